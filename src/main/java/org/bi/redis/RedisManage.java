@@ -489,7 +489,7 @@ public class RedisManage {
 				for (int i = 0; i < dataList.size(); i++) {
 					String str = dataList.get(i);
 					if (StringTools.isNotEmpty(str)) {
-						List<T> t = JSONObject.parseArray(dataList.get(i), clazz);
+						List<T> t = (List<T>) JSONObject.parseArray(dataList.get(i), clazz);
 						retList.add(t);
 					}
 				}
