@@ -79,6 +79,13 @@ public class WebDatabase {
 		}
 	}
 
+	/** The first column of the first row of a query on another database, as text. */
+	public static String firstValue(Statement stmt, String sql) throws Exception {
+		try (ResultSet res = stmt.executeQuery(sql)) {
+			return res.next() ? res.getString(1) : null;
+		}
+	}
+
 	private static PreparedStatement prepare(Connection conn, String sql, Object... params) throws Exception {
 		PreparedStatement stmt = conn.prepareStatement(sql);
 		for (int i = 0; i < params.length; i++) {

@@ -604,7 +604,7 @@ public class StorageDBUtil {
 		int dbSpace = 0;
 		String [] spaceArray = spaceStr.split(" ");
 		if(spaceArray.length==2){
-			if("KB".equals(spaceArray[1])){
+			if("KB".equalsIgnoreCase(spaceArray[1])){
 				dbSpace = StringTools.convertIntoInt(spaceArray[0], 0)/1024;
 			}else if("MB".equals(spaceArray[1])){
 				dbSpace = StringTools.convertIntoInt(spaceArray[0], 0);
