@@ -69,7 +69,7 @@ public abstract class DBUtil{
 			storageDBUtil = StorageDBUtil.getIntance();
 			conn = storageDBUtil.getConnection(dBInfoBean);
 			stmt = conn.createStatement();
-			String fieldSql = getQueryFieldSql(tableName,owner);
+			String fieldSql = getQueryFieldSql(owner,tableName);
 			res = stmt.executeQuery(fieldSql);
 			if (res == null) {
 			    logger.error(tableName + "表不存在，跳出");

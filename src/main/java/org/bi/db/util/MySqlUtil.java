@@ -103,8 +103,9 @@ public class MySqlUtil extends DBUtil {
 	@Override
 	public String getQueryFieldSql(String owner, String tableName) {
 		StringBuilder buf = new StringBuilder();
-		buf.append("select column_name COLUMN_NAME, case when numeric_precision is null then character_maximum_length else numeric_precision end DATA_LENGTH, ");
-		buf.append("numeric_scale COLUMN_SCALE, is_nullable NULLABLE, column_default DATA_DEFAULT, column_comment COMMENTS, ordinal_position, UPPER(data_type) DATA_TYPE ");
+		// Text types keep no length, and a column without comment reads null, as on PostgreSQL.
+		buf.append("select column_name COLUMN_NAME, case when data_type like '%text' then null when numeric_precision is null then character_maximum_length else numeric_precision end DATA_LENGTH, ");
+		buf.append("numeric_scale COLUMN_SCALE, is_nullable NULLABLE, column_default DATA_DEFAULT, nullif(column_comment, '') COMMENTS, ordinal_position, UPPER(data_type) DATA_TYPE ");
 		buf.append("from information_schema.columns where lower(table_schema) = '").append(escapeLiteral(owner.toLowerCase()));
 		buf.append("' and lower(table_name) = '").append(escapeLiteral(tableName.toLowerCase()));
 		buf.append("' order by ordinal_position");

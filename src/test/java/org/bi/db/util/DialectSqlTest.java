@@ -46,6 +46,23 @@ public class DialectSqlTest {
 		assertPaging("spark", SQL + " limit 30", SQL + " limit 30", SQL + " limit 5");
 	}
 
+	private static void assertFunctions(String dbType, String substr, String formatDate, String dateFormat) {
+		DBUtil dbUtil = DBFactory.getInstance(dbType);
+		assertEquals(dbType + " substr", substr, dbUtil.getSubstrFun("word", 2, 3));
+		assertEquals(dbType + " format", formatDate, dbUtil.getFormatDateFun("yyyy-MM-dd HH:mm:ss", "created"));
+		assertEquals(dbType + " date format", dateFormat, dbUtil.getDateFormat("created", "yyyy-MM"));
+	}
+
+	@Test
+	public void functionsOfTheDatabasesThatCannotRunHere() {
+		String toChar = " to_char(created,'yyyy-MM-dd HH24:mi:ss')";
+		assertFunctions("oracle", "substr(word,2,3)", toChar, "to_char(created,'yyyy-MM')");
+		assertFunctions("db2", "substr(word,2,3)", toChar, "to_char(created,'yyyy-MM')");
+		assertFunctions("vertica", null, null, null);
+		assertFunctions("gbase", "substr(word,2,3)", " date_format(created,'%Y-%m-%d %H:%i:%s')", "date_format(created,'yyyy-MM')");
+		assertFunctions("spark", "substr(word,2,3)", "date_format(created,'yyyy-MM-dd HH:mm:ss')", "date_format(created,'yyyy-MM')");
+	}
+
 	@Test
 	public void pageZeroStartsAtTheFirstRow() {
 		assertEquals(SQL + " limit 10 offset 0", DBFactory.getInstance("postgresql").getPageSql(SQL, 0, 10));

@@ -126,21 +126,22 @@ public class FieldUtil
 		
 		//字段类型获取
 		FieldType[] arrayFieldType = new FieldType[listParam.size()];
-		int index = 0;//字段类型数组下标
+		int index = 0;//字段类型数组下标（参数位置）
 		String fieldType = null;
 		Field field = null;
 		for(int i = 0; i < fields.length; i++)
 		{
 			field = fields[i];
 			fieldType = field.getType().toString();
+			index = 0;
 			for(String param:listParam)
 			{
 				if(param.equals(field.getName()))
 				{
 					//判断字段类型
 					judgeFieldType(arrayFieldType,fieldType, index);
-					index++;
 				}
+				index++;
 			}
 		}
         return arrayFieldType;
