@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import kafka.admin.TopicCommand;
+import scala.Console;
 
 /**
  * 封装Kafka对Topic的操作方法
@@ -44,9 +45,12 @@ public class TopicUtil {
             // System.out is replaced for the whole process while main runs, so output from other
             // threads in that window is captured too.
             System.setOut(cacheStream);
+            // TopicCommand prints through Scala's Console, which keeps the stream it first saw.
+            Console.setOut(cacheStream);
             TopicCommand.main(options);
             String retVal = baoStream.toString();
             System.setOut(out_stand);
+            Console.setOut(out_stand);
             // 按行拆分，兼容\r\n与\n换行
             listTopic = retVal.split("\\r?\\n");
         } catch (Exception e) {
