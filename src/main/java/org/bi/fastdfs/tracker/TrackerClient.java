@@ -1,6 +1,9 @@
 package org.bi.fastdfs.tracker;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import org.csource.fastdfs.ClientGlobal;
 
 /**
  * 跟踪服务器客户端，沿用FastDFS客户端的TrackerClient
@@ -13,6 +16,12 @@ public class TrackerClient extends org.csource.fastdfs.TrackerClient {
 	@Override
 	public TrackerServer getConnection() throws IOException {
 		org.csource.fastdfs.TrackerServer trackerServer = super.getConnection();
-		return trackerServer == null ? null : new TrackerServer(trackerServer.getSocket(), trackerServer.getInetSocketAddress());
+		if (trackerServer == null) {
+			return null;
+		}
+		// 客户端的连接对象被回收时会关闭它的socket，所以关掉它，用同一地址另建连接
+		InetSocketAddress address = trackerServer.getInetSocketAddress();
+		trackerServer.close();
+		return new TrackerServer(ClientGlobal.getSocket(address), address);
 	}
 }
