@@ -8,6 +8,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.security.UserGroupInformation;
 import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
 import org.bi.WebDatabase;
 import org.bi.bace.DBInfoBean;
@@ -49,6 +51,8 @@ public class SparkAuthTest {
 	@AfterClass
 	public static void stopKdc() throws Exception {
 		kdc.stop();
+		// SparkAuth switches the whole process to Kerberos; later tests run without it.
+		UserGroupInformation.setConfiguration(new Configuration());
 		Constant.IS_AUTH = 0;
 		Constant.AUTH_PATH = "auth";
 	}
