@@ -205,7 +205,7 @@ public class SendEmail{
                 // The host is read back from the properties set in the constructor, and the user
                 // and password must already be set by setNamePass.
                 transport.connect((String)props.get("mail.smtp.host"),username,password);
-                transport.sendMessage(mimeMsg,mimeMsg.getRecipients(MimeMessage.RecipientType.TO));
+                transport.sendMessage(mimeMsg,mimeMsg.getAllRecipients());
                 logger.info("发送邮件成功！");
                 transport.close();
                 sendSucc=true;
