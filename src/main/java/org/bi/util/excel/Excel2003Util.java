@@ -90,7 +90,6 @@ public class Excel2003Util extends ExcelUtil {
 						discardCellQueue.add(i);
 					}
 				}
-				cells = cells - discardCellQueue.size();
 			}
 			
 			contentArray = new String[contentRows][cells];

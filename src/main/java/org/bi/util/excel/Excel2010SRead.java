@@ -1,6 +1,7 @@
 package org.bi.util.excel;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,8 @@ import org.apache.poi.xssf.eventusermodel.XSSFReader;
 import org.apache.poi.xssf.eventusermodel.XSSFSheetXMLHandler;
 import org.apache.poi.xssf.eventusermodel.XSSFSheetXMLHandler.SheetContentsHandler;
 import org.apache.poi.xssf.usermodel.XSSFComment;
+import org.bi.util.DateUtil;
+import org.bi.util.StringTools;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -42,7 +45,7 @@ public class Excel2010SRead implements SheetContentsHandler {
 			try {
 				XMLReader parser = SAXHelper.newXMLReader();
 				parser.setContentHandler(new XSSFSheetXMLHandler(xssfReader.getStylesTable(), null, strings, this,
-						new DataFormatter(), false));
+						new CellFormatter(), false));
 				parser.parse(new InputSource(sheet));
 			} finally {
 				sheet.close();
@@ -74,6 +77,22 @@ public class Excel2010SRead implements SheetContentsHandler {
 
 	@Override
 	public void headerFooter(String text, boolean isHeader, String tagName) {
+	}
+
+	/**
+	 * 日期按DateUtil.convertExcelTime输出，其他数字按常规计数法输出，与Excel2010Util一致
+	 */
+	private static class CellFormatter extends DataFormatter {
+		@Override
+		public String formatRawCellContents(double value, int formatIndex, String formatString) {
+			if (org.apache.poi.ss.usermodel.DateUtil.isADateFormat(formatIndex, formatString)) {
+				String time = DateUtil.convertExcelTime((short) formatIndex, org.apache.poi.ss.usermodel.DateUtil.getJavaDate(value));
+				if (StringTools.isNotEmpty(time)) {
+					return time;
+				}
+			}
+			return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+		}
 	}
 
 	private List<String> fillRow(List<String> listRow) {

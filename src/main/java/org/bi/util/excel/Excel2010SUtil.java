@@ -135,7 +135,6 @@ public class Excel2010SUtil extends ExcelUtil {
 						discardCellQueue.add(i);
 					}
 				}
-				cells = cells - discardCellQueue.size();
 			}
 			
 			int discardFlag = 0;

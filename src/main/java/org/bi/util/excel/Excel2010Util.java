@@ -73,7 +73,6 @@ public class Excel2010Util extends ExcelUtil {
 						}
 					}
 				}
-				cells = cells - discardCellQueue.size();
 			}
 			contentArray = new String[contentRows][cells];
 			StringBuilder sb = new StringBuilder();
