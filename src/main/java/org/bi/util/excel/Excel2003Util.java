@@ -79,8 +79,8 @@ public class Excel2003Util extends ExcelUtil {
 				
 				startIndex = 1;
 				
-				// Header columns that are missing or hold only blank text are queued by index, and
-				// the column count is reduced by their number.
+				// Header columns that are missing or hold only blank text are queued by index and
+				// skipped where they stand when the lines are written.
 				for (int i = 0; i < cells; i++) {
 					// 取得所对应列的值
 					cell = row.getCell(i);
