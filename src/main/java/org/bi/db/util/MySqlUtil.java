@@ -28,9 +28,10 @@ public class MySqlUtil extends DBUtil {
 
 	/**
 	 * Loads every file in the queue into schema.table with LOAD DATA LOCAL INFILE and returns the
-	 * total rows loaded; the connection URL must allow local infile (allowLoadLocalInfile=true).
-	 * Empty fields load as NULL. Any exception returns 0. The files are deleted afterwards and
-	 * their size (KB) is counted into storageSpace.
+	 * total rows loaded; the connection URL must allow local infile (allowLocalInfile=true for the
+	 * MariaDB driver, allowLoadLocalInfile=true for MySQL Connector/J). Empty fields load as NULL.
+	 * Any exception returns 0. The files are deleted afterwards and their size (KB) is counted into
+	 * storageSpace.
 	 */
 	@Override
 	public int loadDataToDB(LoadDataBean loadDataBean) {
