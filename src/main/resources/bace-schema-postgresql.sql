@@ -50,7 +50,7 @@ create table bi_web.users (
 
 -- Services a company ordered; service_state 1 = in use, order_discount in percent.
 create table bi_web.company_order_service (
-  order_id varchar(32) primary key,
+  order_id varchar(64) primary key,
   company_id varchar(32),
   service_id varchar(32),
   order_num integer,
@@ -62,28 +62,28 @@ create table bi_web.company_order_service (
 );
 
 create table bi_web.report (
-  report_id varchar(32) primary key,
+  report_id varchar(64) primary key,
   report_name varchar(128)
 );
 
 create table bi_web.report_gb_info (
-  report_id varchar(32),
+  report_id varchar(64),
   gb_info text
 );
 
 create table bi_web.report_outliner (
-  report_id varchar(32),
+  report_id varchar(64),
   outliner text
 );
 
 create table bi_web.navi (
   navi_id varchar(32) primary key,
-  report_id varchar(32)
+  report_id varchar(64)
 );
 
 -- One row per receiver of a message.
 create table bi_web.msg (
-  msg_id varchar(32) primary key,
+  msg_id varchar(64) primary key,
   msg_title varchar(256),
   msg_content text,
   msg_level varchar(8),

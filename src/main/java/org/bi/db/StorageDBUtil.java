@@ -351,8 +351,9 @@ public class StorageDBUtil {
 		restoreShell.append(" -U ").append(toStorageBean.getDbUser());
 		restoreShell.append(" -d ").append(toStorageBean.getCompanyDBName());
 		restoreShell.append(" -n ").append(toStorageBean.getCompanyDBSchema());
-		// -e stops at the first error. -O skips ownership, so restored objects belong to the
-		// restoring user.
+		// -e stops at the first error. -O skips the dump's ownership and --role restores as the
+		// target company's user (named as its database), so the restored objects belong to it.
+		restoreShell.append(" --role=").append(toStorageBean.getCompanyDBName());
 		restoreShell.append(" -e -O -w -v '").append(srcStorageBean.getSpaceCatalog()).append("/");
 		restoreShell.append(srcStorageBean.getCompanyDBName()).append(".backup'");
 		

@@ -143,14 +143,12 @@ public class StorageDBUtilTest {
 		WebDatabase.update("update bi_web.company_db set admin_id = ? where company_id = ?", "OTHER", "dst01");
 		dao.clearCache();
 		assertTrue(storageDBUtil.transferCompanyData("src01", "dst01", "ADMIN", dao));
+		// The company's own info bean, as queryCompanyDbInfo gives it, names the schema to look in.
 		DBInfoBean target = storageDBUtil.queryCompanyDbInfo(dao, "dst01");
-		target.setDbType("postgresql");
-		target.setCompanyDBSchema("bi");
 		assertTrue(storageDBUtil.isexistTable(target, "T_SALES"));
 		assertFalse(storageDBUtil.isexistTable(target, "dim_src01"));
-		// pg_restore -O leaves the restored tables to the storage user that restored them.
-		try (Connection conn = DriverManager.getConnection(target.getDbUrl(), WebDatabase.USER, WebDatabase.PASSWORD);
-				Statement stmt = conn.createStatement()) {
+		// The restored tables belong to the target company, so its own login reads them.
+		try (Connection conn = companyConnection(target); Statement stmt = conn.createStatement()) {
 			assertEquals("3", WebDatabase.firstValue(stmt, "select sum(amount) from bi.t_sales"));
 			assertEquals("bj,sh", WebDatabase.firstValue(stmt, "select string_agg(code_value, ',' order by code_value) from bi.dim_dst01"));
 		}

@@ -87,6 +87,13 @@ public class WebStatementsTest {
 		} catch (SQLException e) {
 			assertTrue(e.getMessage().contains("depId"));
 		}
+		WebDatabase.update("drop sequence bi_web.seq_attr_id");
+		try {
+			UniqueCodeUtil.queryAttrIdList(dao, 2);
+			fail("no SQLException");
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("attrId"));
+		}
 	}
 
 	@Test
