@@ -179,9 +179,9 @@ public class DataLinkUtil {
 		}
 		//合并关联关系
 		listRelation = mergerRelation(listRelation);
-		linkType =" left join ";
 		Queue<String> queueExistTable = new LinkedList<String>();
 		for(LinkRelationBean linkRelationBean:listRelation){
+			linkType =" left join ";
 			leftDataId = linkRelationBean.getLeftDataId();
 			leftTable = schemaName+"."+leftDataId;
 			rightDataId = linkRelationBean.getRightDataId();

@@ -45,14 +45,18 @@ public class ActionSqlSessionTest {
 				+ " (2, 20, 3.5, date '2026-03-01', 'pear')");
 		session = SqlSessionFactoryBuilder.build();
 		assertSame(SqlSessionFactoryBuilder.getPooledDataSource(), SqlSessionFactoryBuilder.getPooledDataSource());
+		session.useDB(jdbcParam(WebDatabase.url(WebDatabase.DB), WebDatabase.PASSWORD));
+	}
+
+	private static JdbcParam jdbcParam(String url, String passWord) {
 		JdbcParam jdbcParam = new JdbcParam();
 		jdbcParam.setDriver("org.postgresql.Driver");
-		jdbcParam.setUrl(WebDatabase.url(WebDatabase.DB));
+		jdbcParam.setUrl(url);
 		jdbcParam.setUserName(WebDatabase.USER);
-		jdbcParam.setPassWord(WebDatabase.PASSWORD);
+		jdbcParam.setPassWord(passWord);
 		jdbcParam.setAutoCommit(true);
 		jdbcParam.setFetchSize(100);
-		session.useDB(jdbcParam);
+		return jdbcParam;
 	}
 
 	@After
@@ -128,6 +132,16 @@ public class ActionSqlSessionTest {
 		} catch (SQLException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("invalid"));
 		}
+	}
+
+	@Test
+	public void wrongPasswordFirstLeavesTheRightOneWorking() {
+		// A URL no other test uses, so the wrong password is the first login the pool sees for it.
+		String url = WebDatabase.url(WebDatabase.DB) + "?ApplicationName=mydbcp-login";
+		session.useDB(jdbcParam(url, WebDatabase.PASSWORD + "-wrong"));
+		assertNull(session.selectList(SELECT, Item.class));
+		session.useDB(jdbcParam(url, WebDatabase.PASSWORD));
+		assertEquals(2, session.selectList(SELECT, Item.class).size());
 	}
 
 	@Test

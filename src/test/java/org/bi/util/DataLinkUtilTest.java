@@ -77,6 +77,11 @@ public class DataLinkUtilTest {
 	public void linkTypeOneIsAnInnerJoin() {
 		assertEquals(" select S1,S2 from bi.T1 inner join bi.T2 on ( bi.T1.A1=bi.T2.A2 and bi.T1.A3=bi.T2.A4 )"
 				+ " inner join bi.T3 on ( bi.T1.A5=bi.T3.A6 )", dataLink("1").generateDataLinkSql());
+		DataLinkUtil innerThenLeft = dataLink("1");
+		innerThenLeft.setListRelation(new ArrayList<LinkRelationBean>(Arrays.asList(relation("T1", "A1", "T2", "A2", "1"),
+				relation("T1", "A5", "T3", "A6", "2"))));
+		assertEquals(" select S1,S2 from bi.T1 inner join bi.T2 on ( bi.T1.A1=bi.T2.A2 ) left join bi.T3 on ( bi.T1.A5=bi.T3.A6 )",
+				innerThenLeft.generateDataLinkSql());
 	}
 
 	@Test
