@@ -58,11 +58,11 @@ public class DBQuery {
          
         if (StringTools.isEmpty(sql)) throw new SQLException("Query sql is not correct.");
         List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>(); 
-      
+        ResultSet set = null;
         try{
              
             if (stmt.getFetchSize()<= 0) stmt.setFetchSize(1000);
-            ResultSet set = stmt.executeQuery(sql);
+            set = stmt.executeQuery(sql);
         
             //获取查询列的个数
             int colnum = set.getMetaData().getColumnCount();
@@ -85,6 +85,14 @@ public class DBQuery {
         }catch(SQLException e) {
             logger.error("error:",e);
             throw e;
+        }finally{
+            if( set != null ) {
+                try{ 
+                    set.close(); 
+                }catch( Exception e ){
+                    logger.error(e.toString());
+                }
+            }
         }
         return dataList;
     } 

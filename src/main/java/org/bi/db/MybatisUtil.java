@@ -25,7 +25,8 @@ public class MybatisUtil {
         Object schemaValue = dao.getConfiguration().getVariables().get("web_schema");
         if (schemaValue != null) {
             String webSchema = schemaValue.toString();
-            return webSchema.substring(0, webSchema.indexOf("."));
+            int dot = webSchema.indexOf(".");
+            return dot < 0 ? null : webSchema.substring(0, dot);
         }
         return null;
     }

@@ -376,8 +376,8 @@ public class RedisManage {
 	 * @return
 	 */
 	public static <T> List<T> getList(String key, long start, long end, Class<?> clazz) {
-		// Null when the key is missing or the range is empty; an empty list when every entry in
-		// range is blank.
+		// Null when the key is missing, the range is empty or an entry does not parse; an empty
+		// list when every entry in range is blank.
 		List<T> retList = null;
 
 		Jedis jedis = null;
@@ -407,6 +407,7 @@ public class RedisManage {
 			}
 		} catch (Exception e) {
 			logger.error("获取Redis中的值时出现异常：", e);
+			retList = null;
 		} finally {
 			if (jedis != null) {
 				jedis.close();
@@ -477,7 +478,7 @@ public class RedisManage {
 	 */
 	public static <T> List<List<T>> get2List(String key, long start, long end, Class<?> clazz) {
 		// Each entry is parsed as a JSON array. That matches entries written from nested lists,
-		// which setex stores through the JSONArray branch.
+		// which setex stores through the JSONArray branch. Null when an entry does not parse.
 		List<List<T>> retList = null;
 
 		Jedis jedis = null;
@@ -498,6 +499,7 @@ public class RedisManage {
 			}
 		} catch (Exception e) {
 			logger.error("获取Redis中的值时出现异常：", e);
+			retList = null;
 		} finally {
 			if (jedis != null) {
 				jedis.close();

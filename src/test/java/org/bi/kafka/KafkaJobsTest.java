@@ -2,9 +2,12 @@ package org.bi.kafka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -250,5 +253,9 @@ public class KafkaJobsTest {
 			Thread.sleep(250);
 		}
 		assertFalse(topicUtil.isExistTopic(zookeeperConnect, "t_admin"));
+		// A listing that throws gives null and leaves standard output as it was.
+		PrintStream out = System.out;
+		assertNull(topicUtil.listTopic("127.0.0.1:noport"));
+		assertSame(out, System.out);
 	}
 }

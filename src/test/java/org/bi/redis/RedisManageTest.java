@@ -104,6 +104,10 @@ public class RedisManageTest {
 		assertTrue(RedisManage.modList("list", 0, bean("z", "26")));
 		assertEquals("z", RedisManage.<MapBean>getListObj("list", 0, MapBean.class).getMapKey());
 		assertNull(RedisManage.getList("missing", MapBean.class));
+		// An entry that does not parse fails the whole read rather than cutting the list short.
+		assertTrue(RedisManage.set("mixed", Arrays.asList(bean("a", "1"), "plain", bean("c", "3"))));
+		assertNull(RedisManage.getList("mixed", MapBean.class));
+		assertNull(RedisManage.get2List("mixed", MapBean.class));
 	}
 
 	@Test

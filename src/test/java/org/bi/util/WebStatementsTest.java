@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +105,9 @@ public class WebStatementsTest {
 		assertEquals("postgresql", MybatisUtil.getDbType(dao));
 		assertEquals("bi_web", MybatisUtil.getDbSchema(dao));
 		assertEquals("pg_default", MybatisUtil.getDbTableSpace(dao));
+		// An empty web_schema (no schema prefix) names no schema.
+		dao.getConfiguration().getVariables().setProperty("web_schema", "");
+		assertEquals(null, MybatisUtil.getDbSchema(dao));
 	}
 
 	@Test
@@ -114,6 +118,10 @@ public class WebStatementsTest {
 			assertEquals(1, rows.size());
 			assertEquals("C1", rows.get(0).get("COMPANY_ID"));
 			assertEquals(5, rows.get(0).get("POINTS"));
+			try (Statement stmt = conn.createStatement()) {
+				assertEquals(1, DBQuery.queryValue("select company_id from bi_web.company", stmt).size());
+				assertTrue(stmt.getResultSet().isClosed());
+			}
 			try {
 				DBQuery.queryValue(" ", conn);
 				fail("empty SQL accepted");

@@ -355,7 +355,7 @@ public abstract class DBUtil{
      * 获取动态语句返回值数组
      * @param dBInfoBean
      * @param sql
-     * @return List<String[]> : 
+     * @return List<String[]> : null when the query fails
      */
     public static List<String[]> excuteSqlToArray(DBInfoBean dBInfoBean, String sql) {
         List<String[]> dataList = new ArrayList<String[]>();
@@ -380,6 +380,8 @@ public abstract class DBUtil{
                  dataList.add(valueArray); 
             }
         }catch(Exception e){
+            logger.error("error:",e);
+            dataList = null;
         }finally {
             if (result != null) {
                 try {
@@ -478,7 +480,7 @@ public abstract class DBUtil{
 	public String[] getRoundFunc(int digit) {
         String[] resArray = new String[2];
         resArray[0] = "round(";
-        resArray[1] = new StringBuilder(String.valueOf(digit)).append(")").toString();
+        resArray[1] = new StringBuilder(",").append(digit).append(")").toString();
         return resArray;
     }
 	

@@ -91,6 +91,14 @@ public class PostgreSqlUtil extends DBUtil {
 			logger.error(new StringBuilder().append("postgresql导入数据表[").append(tableName).append("]文件出现异常：").toString(), e);
 		} finally {
 			copyManager = null;
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e) {
+					logger.error("error:", e);
+				}
+				bufferedReader = null;
+			}
 			if (conn != null) {
 				try {
 					conn.close();
@@ -217,10 +225,12 @@ public class PostgreSqlUtil extends DBUtil {
 			createSql.deleteCharAt(createSql.length() - 1);
 			createSql.append(") tablespace ").append(tableSpace);
 		}
+		boolean hashColumn = hashColumnSql.charAt(hashColumnSql.length() - 1) == ',';
 		hashColumnSql.deleteCharAt(hashColumnSql.length() - 1);
 		hashColumnSql.append(")");
-		// The distribute by hash clause is added only when Constant.STORAGE_DB_TYPE is "0".
-		if (Constant.STORAGE_DB_TYPE.equals("0")) {
+		// The distribute by hash clause is added only when Constant.STORAGE_DB_TYPE is "0" and a
+		// field is flagged as a hash column.
+		if (Constant.STORAGE_DB_TYPE.equals("0") && hashColumn) {
 			createSql.append(hashColumnSql.toString());
 		}
 		// 建表语句放在首位，其后为注释语句

@@ -32,9 +32,8 @@ public class VerticaUtil extends DBUtil {
 		// first dot, so p1.col_a gives projection p1 and column col_a.
 		buf.append(" (select object_schema, SUBSTR(object_name, 1, POSITION('.' IN object_name) - 1) as projection_name, substr(object_name, POSITION('.' IN object_name) + 1) as projection_column_name, comment from comments where object_type = 'COLUMN') b");
 		buf.append(" on a.projection_name = b.projection_name and a.table_schema = b.object_schema and a.projection_column_name = b.projection_column_name) b on a.table_id = b.table_id and a.column_name = b.table_column_name");
-		// The table name must match the stored name exactly after uppercasing, while the schema is
-		// compared case-insensitively through UPPER.
-		buf.append(" where a.table_name='" + escapeLiteral(tableName.toUpperCase()) + "' and UPPER(a.table_schema)='").append(escapeLiteral(owner)).append("' ");
+		// The catalog keeps names as created: table and schema are both compared through UPPER.
+		buf.append(" where UPPER(a.table_name)='" + escapeLiteral(tableName.toUpperCase()) + "' and UPPER(a.table_schema)='").append(escapeLiteral(owner)).append("' ");
 		return buf.toString();
 	}
 

@@ -38,8 +38,8 @@ public class TopicUtil {
         String[] listTopic = null;
         String[] options = new String[] { "--list", "--zookeeper",
                 kafka_zookeeper_server };
+        PrintStream out_stand = System.out;
         try {
-            PrintStream out_stand = System.out;
             ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
             PrintStream cacheStream = new PrintStream(baoStream);
             // System.out is replaced for the whole process while main runs, so output from other
@@ -49,12 +49,13 @@ public class TopicUtil {
             Console.setOut(cacheStream);
             TopicCommand.main(options);
             String retVal = baoStream.toString();
-            System.setOut(out_stand);
-            Console.setOut(out_stand);
             // 按行拆分，兼容\r\n与\n换行
             listTopic = retVal.split("\\r?\\n");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            System.setOut(out_stand);
+            Console.setOut(out_stand);
         }
         return listTopic;
     }

@@ -22,6 +22,7 @@ import org.bi.WebDatabase;
 import org.bi.bace.DBInfoBean;
 import org.bi.bace.FieldBean;
 import org.bi.bace.LoadDataBean;
+import org.bi.util.Constant;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,6 +134,13 @@ public class DialectDatabaseTest {
 		String tableComment = postgresql ? "select obj_description('dialect_test.sales'::regclass)"
 				: "select table_comment from information_schema.tables where table_schema = '" + schema + "' and table_name = 'sales'";
 		assertEquals("销售's", query(tableComment));
+		// Storage type "0" with no hash column flagged adds no distribute clause.
+		Constant.STORAGE_DB_TYPE = "0";
+		try {
+			assertTrue(dbUtil.createTable(salesFields(), "sales_hash", "s", db));
+		} finally {
+			Constant.STORAGE_DB_TYPE = "1";
+		}
 	}
 
 	@Test
@@ -183,6 +191,14 @@ public class DialectDatabaseTest {
 		load.setFileQueue(new ConcurrentLinkedQueue<String>(Arrays.asList(file.getPath())));
 		assertEquals(0, dbUtil.loadDataToDB(load));
 		assertFalse(file.exists());
+		// The failed load leaves no handle open on the file.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertFalse(Files.readSymbolicLink(fd.toPath()).toString().startsWith(file.getPath()));
+			} catch (java.nio.file.NoSuchFileException e) {
+				// the listing's own descriptor, closed since
+			}
+		}
 	}
 
 	@Test
@@ -209,6 +225,7 @@ public class DialectDatabaseTest {
 		List<String[]> rows = DBUtil.excuteSqlToArray(db, "select a, b from " + schema + ".t_new order by a");
 		assertEquals("[1, x]", Arrays.toString(rows.get(0)));
 		assertEquals("[2, ]", Arrays.toString(rows.get(1)));
+		assertNull(DBUtil.excuteSqlToArray(db, "select a from " + schema + ".t_missing"));
 		execute(dbUtil.getDropTableSql(schema, "t_new"));
 		try (Connection conn = connect()) {
 			assertFalse(dbUtil.isExistTable(schema, "t_new", db.getDbType(), conn));
@@ -230,6 +247,8 @@ public class DialectDatabaseTest {
 		assertEquals("2026-02-14 10:20:30", query("select " + dbUtil.getFormatDateFun("yyyy-MM-dd HH:mm:ss", "created") + from));
 		assertEquals("20260214102030", query("select " + dbUtil.getFormatDateFun("yyyyMMddHHmmss", "created") + from));
 		assertEquals("2026-02", query("select " + dbUtil.getDateFormat("created", postgresql ? "yyyy-MM" : "%Y-%m") + from));
+		String[] round = dbUtil.getRoundFunc(1);
+		assertEquals("1.3", query("select " + round[0] + "n * 1.26" + round[1] + from));
 	}
 
 	private String column(String sql) throws Exception {
