@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.List;
 
 import org.bi.WebDatabase;
@@ -32,6 +34,7 @@ public class ActionSqlSessionTest {
 		private double price;
 		private Date day;
 		private String name;
+		private Timestamp stamp;
 	}
 
 	private static final String SELECT = "select id, total, price, day, name from mydbcp_item";
@@ -94,6 +97,52 @@ public class ActionSqlSessionTest {
 		assertEquals(1, items.size());
 		assertApple(items.get(0));
 		assertEquals("pear", session.selectOne(SELECT + " where day = #{d}", new Object[] { Date.valueOf("2026-03-01") }, Item.class).name);
+	}
+
+	@Test
+	public void arrayValuesOfOtherTypesAreBound() {
+		assertEquals("apple", session.selectOne(SELECT + " where price = #{p}", new Object[] { new BigDecimal("2.5") }, Item.class).name);
+		assertEquals("apple", session.selectOne(SELECT + " where day < #{t}", new Object[] { Timestamp.valueOf("2026-02-20 00:00:00") }, Item.class).name);
+	}
+
+	@Test
+	public void nullsTimestampsAndUnparsedDatesLeaveTheOtherFieldsFilled() throws Exception {
+		WebDatabase.update("insert into mydbcp_item values (3, null, 4.5, null, 'plum')");
+		Item plum = session.selectOne(SELECT + " where id = 3", Item.class);
+		assertEquals(4.5, plum.price, 0);
+		assertEquals("plum", plum.name);
+		Item stamped = session.selectOne("select id, timestamp '2026-02-14 10:20:30' as stamp, name from mydbcp_item where id = 1", Item.class);
+		assertEquals(Timestamp.valueOf("2026-02-14 10:20:30"), stamped.stamp);
+		assertEquals("apple", stamped.name);
+		Item unparsed = session.selectOne("select id, '14.02.2026' as day, name from mydbcp_item where id = 1", Item.class);
+		assertNull(unparsed.day);
+		assertEquals("apple", unparsed.name);
+	}
+
+	@Test
+	public void failedNativeQueriesGiveTheirConnectionsBack() throws Exception {
+		// A URL of its own, so its backends count only this test's pooled connections.
+		String url = WebDatabase.url(WebDatabase.DB) + "?ApplicationName=mydbcp-failed";
+		session.useDB(jdbcParam(url, WebDatabase.PASSWORD));
+		String bad = "select nothere from mydbcp_item where id = #{id}";
+		for (int i = 0; i < 3; i++) {
+			assertNull(session.selectListNative("select nothere from mydbcp_item"));
+			assertNull(session.selectListNative(bad, new Item()));
+			assertNull(session.selectListNative(bad, new Object[] { 1 }));
+		}
+		assertEquals("1", WebDatabase.queryString("select count(*) from pg_stat_activity where application_name = 'mydbcp-failed'"));
+	}
+
+	@Test
+	public void columnAliasesNameTheBeanFields() {
+		// MariaDB's driver names a column by its table column; the alias is the label.
+		JdbcParam mariadb = jdbcParam("jdbc:mariadb://" + System.getProperty("my.host", "127.0.0.1") + ":"
+				+ System.getProperty("my.port", "3306") + "/" + System.getProperty("my.db", "bi"), System.getProperty("my.password", "bi"));
+		mariadb.setDriver("org.mariadb.jdbc.Driver");
+		mariadb.setUserName(System.getProperty("my.user", "bi"));
+		session.useDB(mariadb);
+		assertEquals("TABLES", session.selectOne("select table_name as name from information_schema.tables"
+				+ " where table_schema = 'information_schema' and table_name = 'TABLES'", Item.class).name);
 	}
 
 	@Test

@@ -44,8 +44,8 @@ public class NativeSqlDispose extends DisposeWrapper{
 	@Override
 	public NativeResult  query(String sql) {
 		// Stays null unless executeQuery succeeds. Any exception from the pool, the driver or the
-		// SQL is only printed, and null is returned, so callers must check the result before
-		// reading it.
+		// SQL is printed, what was opened is closed, and null is returned, so callers must check
+		// the result before reading it.
 		NativeResult  nativeResult = null;
 		Connection conn = null;
 		Statement stmt = null;
@@ -76,6 +76,7 @@ public class NativeSqlDispose extends DisposeWrapper{
 			nativeResult.setResultSet(res);
 		}catch(Exception e){
 			e.printStackTrace();
+			closeAll(conn, stmt, res);
 		}
 		return nativeResult;
 	}
@@ -137,6 +138,7 @@ public class NativeSqlDispose extends DisposeWrapper{
 				return nativeBean;
 		}catch(Exception e){
 			e.printStackTrace();
+			closeAll(conn, stmt, res);
 		}
 		
 		return nativeBean;
@@ -180,6 +182,7 @@ public class NativeSqlDispose extends DisposeWrapper{
 			return nativeResult;
 		}catch(Exception e){
 			e.printStackTrace();
+			closeAll(conn, stmt, res);
 		}
 		return nativeResult;
 	}

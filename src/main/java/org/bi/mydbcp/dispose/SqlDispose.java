@@ -211,9 +211,8 @@ public class SqlDispose extends DisposeWrapper{
 					// Every column is read as a string whatever its SQL type, and SQL NULL becomes
 					// a null element. Column i+1 fills value[i] because JDBC columns count from 1.
 					value[i] = res.getString(i + 1);
-					// Names come from getColumnName rather than getColumnLabel; the two can differ
-					// when the SELECT uses aliases.
-					columnName = md.getColumnName(i + 1);
+					// Names come from getColumnLabel, so a column alias names the bean field.
+					columnName = md.getColumnLabel(i + 1);
 					listParamOut.add(columnName);
 				}
 				resultBean = FieldUtil.setFieldValue(paramOut,listParamOut, value);

@@ -2,6 +2,7 @@ package org.bi.mydbcp.dispose.sql;
 
 import java.lang.reflect.Field;
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
@@ -149,8 +150,9 @@ public class FieldUtil
 	
 	/**
 	 * Creates an instance of objClass through its no-argument constructor and fills each field
-	 * whose name matches an entry of listParamOut, ignoring case. Any exception stops the filling,
-	 * and the partly filled instance is still returned.
+	 * whose name matches an entry of listParamOut, ignoring case. A null value, or a date that does
+	 * not parse, leaves the field unset. Any exception stops the filling, and the partly filled
+	 * instance is still returned.
 	 */
 	public static <T> T setFieldValue(Class<T> objClass, LinkedList<String> listParamOut, String[] value)
 	{	
@@ -178,6 +180,10 @@ public class FieldUtil
 					{
 						j++;
 						continue;
+					}
+					if(null == value[j])//SQL NULL leaves the field at its default
+					{
+						break;
 					}
 					fieldType = field.getType().toString();
 					if(FIELD_TYPE_DOUBLE.equals(fieldType))
@@ -215,7 +221,15 @@ public class FieldUtil
 						}
 						SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);//初始化时间格式
 						ParsePosition pos = new ParsePosition(0);//初始化位置
-						field.set(t, new Date(format.parse(value[j], pos).getTime()));//日期存入结果集实体类
+						java.util.Date date = format.parse(value[j], pos);
+						if(null != date)//不符合格式的日期不赋值
+						{
+							field.set(t, new Date(date.getTime()));//日期存入结果集实体类
+						}
+					}
+					else if(-1 < fieldType.indexOf(FIELD_TYPE_TIMESTAMP))//时间戳类型
+					{
+						field.set(t, Timestamp.valueOf(value[j]));
 					}
 					else//字符串
 					{	

@@ -19,9 +19,9 @@ public class SqlParam
 	public static <T> void setParamIn(PreparedStatement stmt, FieldType fieldType, T paramIn, Field[] fields, String param, int index)
 	{
 		// index is the 1-based JDBC parameter position. Numbers and dates are parsed from the
-		// field's String.valueOf text, so a null field value fails to parse; the exception is
-		// printed and the parameter stays unbound. Types without a case, such as boolean and
-		// timestamp, are bound as strings.
+		// field's String.valueOf text, so a null field value fails to parse and the query stops
+		// with that error. Types without a case, such as boolean and timestamp, are bound as
+		// strings.
 		try 
 		{
 			switch (fieldType) 
@@ -53,7 +53,7 @@ public class SqlParam
 		} 
 		catch (Exception e) 
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("参数" + param + "设置失败", e);
 		}
 	}
 	
@@ -65,7 +65,7 @@ public class SqlParam
 	 */
 	public static void setParamIn(PreparedStatement stmt, Object paramIn, int index)
 	{
-		// Null and any type not listed bind nothing and raise no error.
+		// Null and any type not listed are bound through setObject.
 		try 
 		{
 			if(paramIn instanceof Integer)
@@ -95,6 +95,10 @@ public class SqlParam
 			else if(paramIn instanceof String)
 			{
 				stmt.setString(index, (String)paramIn);
+			}
+			else
+			{
+				stmt.setObject(index, paramIn);
 			}
 		} 
 		catch (Exception e) 
