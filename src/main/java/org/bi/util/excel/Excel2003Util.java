@@ -112,7 +112,7 @@ public class Excel2003Util extends ExcelUtil {
 				 
 				 for (int j = 0; j < cells; j++) {
 					 // 取得所对应列的值
-						cell = row.getCell(j);
+						cell = row == null ? null : row.getCell(j); // a blank row has no row object
 						if (cell == null) {
 							contentArray[index][j] = "";
 						} else {
@@ -172,6 +172,7 @@ public class Excel2003Util extends ExcelUtil {
 			}
 		} catch (Exception e) {
 			logger.error("error:", e);
+			resultFile = null;
 		} finally {
 			contentArray = null;
 			
@@ -229,8 +230,8 @@ public class Excel2003Util extends ExcelUtil {
 			// 得到表格总行数
 			int rows = sheet.getLastRowNum() + 1;
 			
-			// 得到第一行，因为列数等于第一行的列数，主要用于循环取列的值
-			row = sheet.getRow(0);
+			// 得到第一行，因为列数等于第一行的列数，主要用于循环取列的值（首行空白时取第一个有数据的行）
+			row = sheet.getRow(sheet.getFirstRowNum());
 			// Per POI, a sheet with no rows also reports last row 0, so a null row 0 here means
 			// the sheet is empty.
 			if (rows == 1 && row == null) {
@@ -268,7 +269,7 @@ public class Excel2003Util extends ExcelUtil {
 				row = sheet.getRow(i);
 				 for (int j = 0; j < cells; j++) {
 					 // 取得所对应列的值
-					 cell = row.getCell(j);
+					 cell = row == null ? null : row.getCell(j); // a blank row has no row object
 					 if (cell == null) {
 						 contentArray[rownum][j] = "";
 					 } else {
@@ -288,6 +289,7 @@ public class Excel2003Util extends ExcelUtil {
 			}
 		} catch (Exception e) {
             logger.error("error:", e);
+            contentArray = null;
         } finally {
         	if (is != null) {
 				try {
@@ -309,7 +311,7 @@ public class Excel2003Util extends ExcelUtil {
 			}
         }
 		
-		// This is null if reading fails before the array is allocated.
+		// This is null if reading fails.
 		return contentArray;
 	}
 	

@@ -86,7 +86,7 @@ public class Excel2010Util extends ExcelUtil {
 				row = sheet.getRow(i);
 				for (int j = 0; j < cells; j++) {
 
-					cell = row.getCell(j);
+					cell = row == null ? null : row.getCell(j); // a blank row has no row object
 					if (cell == null) {
 						contentArray[index][j] = "";
 					} else {
@@ -146,7 +146,7 @@ public class Excel2010Util extends ExcelUtil {
 			}
 		} catch (Exception e) {
 			logger.error("error:", e);
-
+			resultFile = null;
 		} finally {
 			// Resources close in the order writer, input stream, workbook. A failure closing one
 			// is logged and does not stop the rest.
@@ -211,7 +211,8 @@ public class Excel2010Util extends ExcelUtil {
 
 			XSSFRow row = null;
 			int rows = sheet.getLastRowNum() + 1;
-			row = sheet.getRow(0);
+			// The column count comes from the first row that exists, so a blank first row is read too.
+			row = sheet.getRow(sheet.getFirstRowNum());
 			// The else branch is reached only for an empty sheet and gives a 0x0 array.
 			if (rows != 1 || row != null) {
 				int cells = row.getLastCellNum();
@@ -229,7 +230,7 @@ public class Excel2010Util extends ExcelUtil {
 						if (index <= endRow) {
 							row = sheet.getRow(i);
 							for (int j = 0; j < cells; j++) {
-								cell = row.getCell(j);
+								cell = row == null ? null : row.getCell(j); // a blank row has no row object
 								if (cell == null) {
 									contentArray[rownum][j] = "";
 								} else {
@@ -261,6 +262,7 @@ public class Excel2010Util extends ExcelUtil {
 			}
 		} catch (Exception e) {
 			logger.error("error:", e);
+			contentArray = null;
 
 		} finally {
 			if (is != null) {

@@ -99,6 +99,8 @@ public abstract class ExcelUtil {
 			}
 			if (book != null) {
 				try {
+					// The streaming workbook keeps its rows in temporary files until disposed.
+					book.dispose();
 					book.close();
 				} catch (Exception e) {
 					logger.error("error:", e);

@@ -68,6 +68,25 @@ public class ExcelTest {
 		return file;
 	}
 
+	/** The rows as given, each cell text; a null row is left out of the sheet. */
+	private File sheet(Workbook book, String name, String[]... rows) throws Exception {
+		Sheet sheet = book.createSheet("data");
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i] != null) {
+				Row row = sheet.createRow(i);
+				for (int j = 0; j < rows[i].length; j++) {
+					row.createCell(j).setCellValue(rows[i][j]);
+				}
+			}
+		}
+		File file = new File(folder.getRoot(), name);
+		try (OutputStream out = new FileOutputStream(file)) {
+			book.write(out);
+		}
+		book.close();
+		return file;
+	}
+
 	/** A copy of an .xlsx padded past ExcelFactory's size limit with an extra part. */
 	private File padded(File xlsx) throws Exception {
 		File big = new File(folder.getRoot(), "big.xlsx");
@@ -117,6 +136,24 @@ public class ExcelTest {
 	}
 
 	@Test
+	public void blankRowsReadAsEmptyCellsAndAnEmptySheetGivesNoFile() throws Exception {
+		String[][] attrs = { { "0", "0", "0" }, { "0", "0", "0" } };
+		String root = folder.getRoot().getPath();
+		for (String ext : new String[] { ".xls", ".xlsx" }) {
+			Workbook[] books = ".xls".equals(ext) ? new Workbook[] { new HSSFWorkbook(), new HSSFWorkbook(), new HSSFWorkbook() }
+					: new Workbook[] { new XSSFWorkbook(), new XSSFWorkbook(), new XSSFWorkbook() };
+			ExcelUtil titled = ExcelFactory.getInstance(sheet(books[0], "titled" + ext, new String[] { "h1", "h2" }, null,
+					new String[] { "c", "d" }).getPath());
+			File out = titled.excelToTXT(attrs, root, "1", "UTF-8", "|", 1);
+			assertEquals(ext, Arrays.asList("1||", "2|c|d"), Files.readAllLines(out.toPath()));
+			ExcelUtil blankFirst = ExcelFactory.getInstance(sheet(books[1], "blank" + ext, null, new String[] { "a", "b" }, null,
+					new String[] { "c", "d" }).getPath());
+			assertEquals(ext, "[[, ], [a, b], [, ], [c, d]]", Arrays.deepToString(blankFirst.getExcelLimit(1, 4)));
+			assertNull(ext, ExcelFactory.getInstance(sheet(books[2], "empty" + ext).getPath()).excelToTXT(attrs, root, "0", "UTF-8", "|", 1));
+		}
+	}
+
+	@Test
 	public void missingFileOrOtherExtensionGivesNull() throws Exception {
 		assertNull(ExcelFactory.getInstance(new File(folder.getRoot(), "none.xlsx").getPath()));
 		assertNull(ExcelFactory.getInstance(folder.newFile("data.csv").getPath()));
@@ -127,7 +164,11 @@ public class ExcelTest {
 	public void writtenContentReadsBack() throws Exception {
 		String[][] content = { { "a", "b" }, { "1", "中文" } };
 		ExcelUtil excel = new Excel2010Util(new File(folder.getRoot(), "written.xlsx").getPath());
+		// The streaming writer leaves none of its temporary files behind.
+		File temporary = new File(System.getProperty("java.io.tmpdir"), "poifiles");
+		int leftBefore = temporary.exists() ? temporary.list().length : 0;
 		assertTrue(excel.write(content));
+		assertEquals(leftBefore, temporary.exists() ? temporary.list().length : 0);
 		assertArrayEquals(content, excel.getExcelAll());
 	}
 }
