@@ -76,7 +76,9 @@ public class CSVUtil {
             FileOutputStream fos = FileUtils.openOutputStream(new File(fileName));
             writer = new CSVWriter(new OutputStreamWriter(fos, fileCode));
             writer.writeAll(contentList);
-            retVal = true;
+            // The writer keeps write errors (such as a full disk) to itself: checkError flushes
+            // and reports them.
+            retVal = !writer.checkError();
         } catch (Exception e) {
             logger.error("error:", e);
             // On any failure the result stays false. The finally block still closes the writer.
@@ -87,6 +89,7 @@ public class CSVUtil {
                     writer.close();
                 } catch (Exception e) {
                     logger.error("error:", e);
+                    retVal = false;
                 }
                 writer = null;
             }

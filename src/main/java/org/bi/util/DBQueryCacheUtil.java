@@ -154,9 +154,13 @@ public class DBQueryCacheUtil {
                 tmpEndNum -= tmpStartNum;
                 tmpStartNum = 0;
             }
-            // The window end is clipped to the total row count.
+            // The window end is clipped to the total row count, and its start to its end, so a
+            // page past the last row reads an empty window.
             if (tmpEndNum > resBean.getCntNum()) {
                 tmpEndNum = resBean.getCntNum();
+            }
+            if (tmpStartNum > tmpEndNum) {
+                tmpStartNum = tmpEndNum;
             }
             pageBean.setStartIndex(tmpStartNum);
             pageBean.setEndIndex(tmpEndNum);
@@ -214,6 +218,9 @@ public class DBQueryCacheUtil {
                 if (endNum > pageBean.getCntNum()) {
                     endNum = pageBean.getCntNum();
                 }
+                if (startNum > endNum) {
+                    startNum = endNum;
+                }
                 resBean.setDataList(dataList.subList(startNum, endNum));
             } else {
                 int sNum = startNum - tmpStartNum;
@@ -222,6 +229,10 @@ public class DBQueryCacheUtil {
                 // start.
                 if ((startNum + pageSizeInt) > pageBean.getCntNum()) {
                     eNum = pageBean.getCntNum() - tmpStartNum;
+                }
+                // A page past the last row is empty.
+                if (sNum > eNum) {
+                    sNum = eNum;
                 }
                 resBean.setDataList(dataList.subList(sNum, eNum));
             }

@@ -189,6 +189,7 @@ public class DataLinkUtil {
 			if("1".equals(linkRelationBean.getLinkType())){
 				linkType =" inner join ";
 			}
+			boolean joined = queueExistTable.contains(leftTable) && queueExistTable.contains(rightTable);
 			exist = queueExistTable.contains(leftTable);
 			if(!exist){
 				if(index>0){
@@ -208,6 +209,10 @@ public class DataLinkUtil {
 			queueExistTable.add(rightTable);
 			
 			formatAttrTypeSql = formatAttrType(linkRelationBean, mapTableAttr);
+			// Both tables already joined: the condition is added to the last on clause.
+			if(joined){
+				formatAttrTypeSql = formatAttrTypeSql.replaceFirst(" on ", " and ");
+			}
 			joinSql.append(formatAttrTypeSql);
 			index++;
 		}

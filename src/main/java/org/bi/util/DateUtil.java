@@ -279,9 +279,9 @@ public class DateUtil {
         } catch (Exception e) {
 
         }
-        // A null return only happens when the pattern itself is rejected. If the add fails after
-        // parsing, the unshifted date is formatted instead.
-        if (formatter == null) {
+        // Null when the pattern itself is rejected or the date does not parse. If the add fails
+        // after parsing, the unshifted date is formatted instead.
+        if (formatter == null || date1 == null) {
             return null;
         }
         if (date_pre == null) {
@@ -552,8 +552,7 @@ public class DateUtil {
         // 判断年份是否在末尾（如dd-MM-yyyy），是则将年份字段移到第三位
         if (feildArray[0].equals("y") && splitList.size() >= 3 && splitList.get(0).length() <= 2 && splitList.get(1).length() <= 2 && splitList.get(2).length() == 4) {
             String temp = feildArray[0];
-            feildArray[0] = feildArray[1];
-            feildArray[1] = feildArray[2];
+            feildArray[0] = feildArray[2];
             feildArray[2] = temp;
         }
 
@@ -569,7 +568,7 @@ public class DateUtil {
             String splitStr = splitList.get(i);
 
             // 判断是否含有多余的字段
-            if (null != splitStr && j >= feildArray.length - 1) {
+            if (null != splitStr && j >= feildArray.length) {
                 format.setLength(0);
                 break;
             }
@@ -773,6 +772,7 @@ public class DateUtil {
                     overFlag = false;
                 }
                 format.append("SSS");
+                j++;
                 // The SSS field is kept only if the run ends exactly after its 3 digits and no
                 // earlier field in the same run was split off.
                 if (splitStr != null || !overFlag) {

@@ -75,6 +75,12 @@ public class FTPUtil {
 			}
 		} catch (Exception e) {
 			logger.error("error:", e);
+			// A connection opened before the failure is closed again.
+			try {
+				ftpClient.disconnect();
+			} catch (Exception ex) {
+				logger.error("error:", ex);
+			}
 		}
 		return retVal;
 	}
@@ -86,6 +92,10 @@ public class FTPUtil {
 		if (ftpClient != null) {
 			try {
 				ftpClient.logout();
+			} catch (Exception e) {
+				logger.error("error:", e);
+			}
+			try {
 				ftpClient.disconnect();
 			} catch (Exception e) {
 				logger.error("error:", e);
@@ -212,7 +222,7 @@ public class FTPUtil {
 	 * @return true 删除成功，false删除失败
 	 */
 	public boolean delFile(String serverFileName) {
-		boolean flag = true;
+		boolean flag = false;
 		try {
 			serverFileName = serverFileName.replace("\\", "/");
 			flag = ftpClient.deleteFile(serverFileName);
@@ -233,6 +243,9 @@ public class FTPUtil {
 		boolean retVal = false;
 		try {
 			dir = dir.replace("\\", "/");
+			// Each clean-up starts from empty lists, not from what earlier calls collected.
+			queueFile.clear();
+			queueDir.clear();
 			// 删除文件
 			LinkedList<String[]> files = this.queryFiles(dir, days);
 			if (files != null) {
@@ -249,9 +262,9 @@ public class FTPUtil {
 				for (String fileName : dirs) {
 					retVal = this.delEmptyDir(fileName);
 					if (!retVal) {
-						// The first directory that cannot be removed stops the loop, and every
-						// later entry, including its parents, is left in place.
-						break;
+						// A directory that cannot be removed, such as one still holding recent
+						// files, is skipped and the later entries are still tried.
+						continue;
 					}
 				}
 			}

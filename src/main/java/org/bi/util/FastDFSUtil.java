@@ -387,16 +387,16 @@ public class FastDFSUtil {
 		// This overload catches nothing, so errors from the session reach the caller.
 		List<DataPathBean> listDataPath = dao.selectList("BaceMapper.selectDataPathExceedTime", exceedTimeStr);
 		if (listDataPath != null && !listDataPath.isEmpty()) {
-			// Every file is tried, and then all rows past the cutoff are deleted however many file
-			// deletes succeeded.
+			// Every file is tried; only the row of a deleted file is removed, so a failed one is
+			// tried again next time.
 			for (DataPathBean dataPathBean : listDataPath) {
 				retVal = this.delFileEx(dataPathBean.getDataPath()); // 删除文件
 				if (retVal) {
 					fileNum++;
+					// 删除相关数据
+					dao.delete("BaceMapper.deleteDataPathById", dataPathBean.getServiceId());
 				}
 			}
-			// 删除相关数据
-			dao.delete("BaceMapper.deleteDataPathExceedTime", exceedTimeStr);
 		}
 		listDataPath = null;
 		return fileNum;
@@ -428,8 +428,6 @@ public class FastDFSUtil {
 				createTime = DateUtil.strToDate(dataPathBean.getAdminTime(), "yyyy-MM-dd HH:mm:ss");
 				actualDays = DateUtil.dataDistanceDay(today, createTime);
 				if (actualDays >= days) {
-					// 删除当前节点
-					dataPathIter.remove();
 					// serviceId in the list already has the "fdfs" prefix, so it serves as the
 					// Redis key as is.
 					key = dataPathBean.getServiceId();
@@ -439,12 +437,17 @@ public class FastDFSUtil {
 							flag = this.client.delete_file1(serverFullPath);
 						} catch (Exception e) {
 							logger.error("error:", e);
+							flag = -1;
 						}
 						retVal = flag==0;
 						if (retVal) {
 							RedisManage.del(key); // 删除文件路径记录
 							fileNum++;
 						}
+					}
+					// 删除当前节点; a file that failed to delete stays listed to be tried again
+					if (StringTools.isEmpty(serverFullPath) || retVal) {
+						dataPathIter.remove();
 					}
 				}
 			}

@@ -25,6 +25,10 @@ public class FileUtil {
 
 	private static Logger logger = LogManager.getLogger(FileUtil.class);
 
+	// The proxy is a singleton that keeps every detector added to it: one parsing detector serves
+	// every call, so repeated calls add nothing new.
+	private static final ParsingDetector PARSING_DETECTOR = new ParsingDetector(false);
+
 	public static LinkedList<String> queueDir = null;
 
 	public static boolean isAddDir = false;
@@ -44,7 +48,7 @@ public class FileUtil {
 		}
 
 		CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();
-		detector.add(new ParsingDetector(false));
+		detector.add(PARSING_DETECTOR);
 		detector.add(JChardetFacade.getInstance());
 		detector.add(ASCIIDetector.getInstance());
 		detector.add(UnicodeDetector.getInstance());
@@ -76,7 +80,7 @@ public class FileUtil {
 		 * 在无法获取精确的文件meta信息时，研究文件本身也不失为一种方法。 ParsingDetector(boolean)
 		 * 中boolean的参数表示显示探测过程的详细信息。
 		 */
-		detector.add(new ParsingDetector(false));
+		detector.add(PARSING_DETECTOR);
 
 		/*
 		 * 用JChardet获得文件编码。 这是我们引入的第三方插件。getInstance()是获得单例。

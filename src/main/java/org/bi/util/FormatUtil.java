@@ -147,7 +147,7 @@ public class FormatUtil {
 			} else {
 				tempStr = content.substring(startIndex, index);
 			}
-			++index;
+			index += separator.length();
 			content = content.substring(index);
 
 			array.add(tempStr);
@@ -190,10 +190,10 @@ public class FormatUtil {
 
 			if (str.endsWith("自治区") || str.endsWith("特别行政区")
 					|| str.endsWith("省")) {
-				reg = "[自治区]|[特别行政区]|[省]";
+				reg = "(自治区|特别行政区|省)$";
 			} else if ("北京市".equals(str) || "天津市".equals(str)
 					|| "上海市".equals(str) || "重庆市".equals(str)) {
-				reg = "[市]";
+				reg = "市$";
 			}
 		} else if ("B".equals(filterType)) {
 			// 格式化地址(适用于市级)
@@ -218,25 +218,25 @@ public class FormatUtil {
 			} else if (str.contains("黔西南布依族苗族")) {
 				return "黔西南";
 			} else if (str.endsWith("市")) {
-				reg = "[市]";
+				reg = "市$";
 			} else if (str.endsWith("自治州")) {
-				reg = "[自治州]";
+				reg = "自治州$";
 			} else if (str.endsWith("地区")) {
-				reg = "[地区]";
+				reg = "地区$";
 			} else if (str.endsWith("盟")) {
-				reg = "[盟]";
+				reg = "盟$";
 			}
 		} else if ("C".equals(filterType)) {
 			// 格式化地址(适用于县级)
 			if (str.endsWith("区")) {
-				reg = "[区]";
+				reg = "区$";
 			} else if (str.endsWith("市")) {
-				reg = "[市]";
+				reg = "市$";
 			} else if (str.endsWith("自治县")) {
 				// 自治县 must be tested before 县, since it also ends with 县.
-				reg = "[自治县]";
+				reg = "自治县$";
 			} else if (str.endsWith("县")) {
-				reg = "[县]";
+				reg = "县$";
 			}
 		}
 

@@ -52,7 +52,7 @@ public class HDFSUtil {
 	 * @param src:源文件
 	 * @param dst:目标文件
 	 */
-	public static boolean uploadFile(boolean delSrcFlag, boolean overWriteFlag,
+	public static synchronized boolean uploadFile(boolean delSrcFlag, boolean overWriteFlag,
 			String src, String dst) {
 		boolean retVal = true;
 
@@ -85,7 +85,7 @@ public class HDFSUtil {
 	 * @param dst：目标文件
 	 * @return
 	 */
-	public static boolean downloadFile(boolean delSrcFlag, String src,
+	public static synchronized boolean downloadFile(boolean delSrcFlag, String src,
 			String dst) {
 		boolean retVal = true;
 
@@ -113,7 +113,7 @@ public class HDFSUtil {
 		return retVal;
 	}
 
-	public static boolean delFileOrDir(String dir) {
+	public static synchronized boolean delFileOrDir(String dir) {
 		boolean retVal = true;
 
 		try {
@@ -136,7 +136,7 @@ public class HDFSUtil {
 		return retVal;
 	}
 
-	public static boolean mkdir(String dir) {
+	public static synchronized boolean mkdir(String dir) {
 		boolean retVal = true;
 
 		try {
@@ -163,7 +163,7 @@ public class HDFSUtil {
 		return retVal;
 	}
 
-	public static boolean exists(String dir) {
+	public static synchronized boolean exists(String dir) {
 		boolean retVal = true;
 
 		try {
@@ -222,7 +222,7 @@ public class HDFSUtil {
 	 * @param days:上传超过多少天的文件
 	 * @return
 	 */
-	public static LinkedList<String[]> queryFiles(String dir, int days) {
+	public static synchronized LinkedList<String[]> queryFiles(String dir, int days) {
 		// Only direct children are listed, files and directories alike. The result is null when
 		// dir is missing or on error, and an empty list when nothing is old enough. Each entry
 		// holds the full path and the modification time as yyyy-MM-dd HH:mm:ss.
@@ -277,7 +277,7 @@ public class HDFSUtil {
 		return listFile;
 	}
 
-	public static boolean renameFile(String oldFileName, String newFileName) {
+	public static synchronized boolean renameFile(String oldFileName, String newFileName) {
 		boolean retVal = false;
 
 		try {

@@ -59,8 +59,11 @@ public class ManageDBUtil {
 		dBInfoBeanDes.setDbPassword(dBInfoBeanAdmin.getDbAdminPwd());
 		usedSpace = storageDBUtil.queryCompanyDBSpace(dBInfoBeanDes);
 		int initSpace = dBInfoBeanAdmin.getInitSpace();
+		// Only the space beyond the initial space counts as used.
 		if (usedSpace > initSpace) {
 			usedSpace = usedSpace - initSpace;
+		} else {
+			usedSpace = 0;
 		}
 		dBInfoBeanAdmin.setUsedSpace(usedSpace);
 		dBInfoBeanAdmin.setAdminId("ADMIN");

@@ -43,7 +43,7 @@ public class OpenAPIUtil {
 	public OpenApiPageBean getPageInfo(ApiBaseInfoBean apiBaseInfoBean) {
 		String returnJson = resetFulAPIPageInfo(apiBaseInfoBean);
 		logger.info("callRestAPI-pageJson:" + returnJson);
-		if (returnJson.indexOf("\"BodyResp\"") < 0) {
+		if (returnJson == null || returnJson.indexOf("\"BodyResp\"") < 0) {
 			logger.error(ERROR_UNUSUAL);
 			return null;
 		}
@@ -94,7 +94,7 @@ public class OpenAPIUtil {
 		int retVal = 0;
 		String returnJson = resetFulAPIPageInfo(apiBaseInfoBean);
 		logger.info("callRestAPI-pageJson:" + returnJson);
-		if (returnJson.indexOf("\"BodyResp\"") < 0) {
+		if (returnJson == null || returnJson.indexOf("\"BodyResp\"") < 0) {
 			logger.error(ERROR_UNUSUAL);
 			return -1;
 		}
@@ -177,8 +177,8 @@ public class OpenAPIUtil {
 			MesFormat = "json";
 			ReqParams = apiBaseInfoBean.getParamInfoStr();
 			RespFields = apiBaseInfoBean.getResultInfoStr();
-			User = apiBaseInfoBean.getClientId();
-			PassWord = apiBaseInfoBean.getPassWord();
+			User = URLEncoder.encode(apiBaseInfoBean.getClientId(), FILE_ENCODE);
+			PassWord = URLEncoder.encode(apiBaseInfoBean.getPassWord(), FILE_ENCODE);
 			ReqSource = apiBaseInfoBean.getReqSystem();
 			Sign = SignCheck.getSigh(ReqTime, Method, "SIGN_SECRET_PLACEHOLDER");
 			ReqSource = URLEncoder.encode(ReqSource, FILE_ENCODE);

@@ -84,6 +84,14 @@ public class DBQueryCacheUtilTest {
 	}
 
 	@Test
+	public void pagesPastTheLastRowAreEmpty() throws Exception {
+		assertEquals("", rows(page(100, "postgresql")));
+		assertEquals("", rows(page(49, "postgresql")));
+		assertEquals(95, page(49, "spark").getCntNum());
+		assertEquals("", rows(page(49, "spark")));
+	}
+
+	@Test
 	public void valuesBindInOrderAsNumberAndText() throws Exception {
 		PagerCacheBean page = DBQueryCacheUtil.pagerCache(PAGE_SQL, 1, 5, "postgresql", conn,
 				where(Constant.ATTR_TYPE_NUM, "90", "0", "row9%"));

@@ -82,6 +82,12 @@ public class DataLinkUtilTest {
 				relation("T1", "A5", "T3", "A6", "2"))));
 		assertEquals(" select S1,S2 from bi.T1 inner join bi.T2 on ( bi.T1.A1=bi.T2.A2 ) left join bi.T3 on ( bi.T1.A5=bi.T3.A6 )",
 				innerThenLeft.generateDataLinkSql());
+		// A triangle: the third relation joins two tables already joined.
+		DataLinkUtil triangle = dataLink("1");
+		triangle.setListRelation(new ArrayList<LinkRelationBean>(Arrays.asList(relation("T1", "A1", "T2", "A2", "1"),
+				relation("T1", "A5", "T3", "A6", "1"), relation("T2", "A4", "T3", "A3", "1"))));
+		assertEquals(" select S1,S2 from bi.T1 inner join bi.T2 on ( bi.T1.A1=bi.T2.A2 ) inner join bi.T3 on ( bi.T1.A5=bi.T3.A6 )"
+				+ " and ( bi.T2.A4=bi.T3.A3 )", triangle.generateDataLinkSql());
 	}
 
 	@Test

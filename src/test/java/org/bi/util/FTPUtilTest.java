@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -88,6 +93,11 @@ public class FTPUtilTest {
 		assertFalse(ftp.exists("/incoming/a.txt"));
 		assertTrue(ftp.delFile("/incoming/b.txt"));
 		assertFalse(new File(home, "incoming/b.txt").exists());
+		// A delete that cannot reach the server reports failure.
+		assertTrue(ftp.uploadFile(localFile("c.txt", "c").getPath(), "/incoming/c.txt"));
+		ftp.close();
+		assertFalse(ftp.delFile("/incoming/c.txt"));
+		assertTrue(new File(home, "incoming/c.txt").exists());
 	}
 
 	@Test
@@ -109,5 +119,33 @@ public class FTPUtilTest {
 		assertFalse(new File(home, "data/old.txt").exists());
 		assertFalse(new File(home, "data/sub").exists());
 		assertTrue(new File(home, "data/new.txt").exists());
+		// A second clean-up: the folder still holding a recent file is kept, the empty one after it removed.
+		assertTrue(ftp.uploadFile(localFile("keep.txt", "keep").getPath(), "/data/a/keep.txt"));
+		assertTrue(ftp.mkdir("/data/b"));
+		assertEquals(0, ftp.delOvertimeFiles("/data", 7));
+		assertTrue(new File(home, "data/a/keep.txt").exists());
+		assertFalse(new File(home, "data/b").exists());
+	}
+
+	@Test
+	public void loginThatFailsAfterConnectingClosesTheConnection() throws Exception {
+		try (ServerSocket fake = new ServerSocket(0)) {
+			ExecutorService thread = Executors.newSingleThreadExecutor();
+			Future<Boolean> closedByClient = thread.submit(() -> {
+				try (Socket socket = fake.accept()) {
+					socket.setSoTimeout(5000);
+					socket.getOutputStream().write("220 ready\r\nnot a reply\r\n".getBytes(StandardCharsets.US_ASCII));
+					while (socket.getInputStream().read() != -1) {
+						// what the client sends before it closes
+					}
+					return true;
+				} catch (SocketTimeoutException e) {
+					return false;
+				}
+			});
+			assertFalse(new FTPUtil().login("127.0.0.1", fake.getLocalPort(), "biftp", "secret"));
+			assertTrue(closedByClient.get());
+			thread.shutdown();
+		}
 	}
 }

@@ -123,10 +123,13 @@ public class FastDFSUtilTest {
 	public void overtimeFilesOfTheDatabaseAreDeleted() throws Exception {
 		assertTrue(fastDFS.uploadFile(local.getPath(), "OLD", dao));
 		assertTrue(fastDFS.uploadFile(local.getPath(), "NEW", dao));
+		// GONE names a file the storage no longer holds: its delete fails and its row stays.
+		WebDatabase.update("insert into bi_web.data_path (service_id, data_path, admin_id, admin_time) values (?, ?, ?, ?)",
+				"GONE", "group1/M00/00/00/gone.txt", "ADMIN", "2020-01-01 08:00:00");
 		WebDatabase.update("update bi_web.data_path set admin_time = ? where service_id = ?", "2020-01-01 08:00:00", "OLD");
 		String oldPath = WebDatabase.queryString("select data_path from bi_web.data_path where service_id = ?", "OLD");
 		assertEquals(1, fastDFS.delOvertimeFiles(7, dao));
-		assertEquals("NEW", WebDatabase.queryString("select string_agg(service_id, ',') from bi_web.data_path"));
+		assertEquals("GONE,NEW", WebDatabase.queryString("select string_agg(service_id, ',' order by service_id) from bi_web.data_path"));
 		assertFalse(fastDFS.downloadFileEx(new File(folder.getRoot(), "gone.txt").getPath(), oldPath));
 	}
 
@@ -137,9 +140,16 @@ public class FastDFSUtilTest {
 		DataPathBean old = RedisManage.getListObj("fdfs", 0, DataPathBean.class);
 		old.setAdminTime("2020-01-01 08:00:00");
 		assertTrue(RedisManage.modList("fdfs", 0, old));
+		// The third file is already gone from the storage: its delete fails and it stays listed.
+		assertTrue(fastDFS.uploadFile(local.getPath(), "3"));
+		assertTrue(fastDFS.delFileEx(RedisManage.get("fdfs3")));
+		DataPathBean gone = RedisManage.getListObj("fdfs", 2, DataPathBean.class);
+		gone.setAdminTime("2020-01-01 08:00:00");
+		assertTrue(RedisManage.modList("fdfs", 2, gone));
 		assertEquals(1, fastDFS.delOvertimeFiles(7));
 		assertFalse(fastDFS.exists("1"));
 		assertTrue(fastDFS.exists("2"));
-		assertEquals(1, RedisManage.getList("fdfs", DataPathBean.class).size());
+		assertTrue(fastDFS.exists("3"));
+		assertEquals(2, RedisManage.getList("fdfs", DataPathBean.class).size());
 	}
 }

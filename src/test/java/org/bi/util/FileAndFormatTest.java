@@ -17,6 +17,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import info.monitorenter.cpdetector.io.CodepageDetectorProxy;
+
 import org.apache.commons.codec.binary.Base64;
 import org.junit.After;
 import org.junit.Rule;
@@ -70,6 +72,11 @@ public class FileAndFormatTest {
 		String detected = FileUtil.getFileEncode(file("g.txt", gbk, 0).getPath());
 		assertEquals(detected, TEXT, new String(gbk, Charset.forName(detected)));
 		assertEquals("ERROR", FileUtil.getFileEncode(new File(folder.getRoot(), "none.txt").getPath()));
+		// Detecting again adds no further detectors to the shared proxy.
+		String detectors = CodepageDetectorProxy.getInstance().toString();
+		FileUtil.getFileEncode(file("u2.txt", TEXT.getBytes("UTF-8"), 0).getPath());
+		FileUtil.getURLEncode(file("u3.txt", TEXT.getBytes("UTF-8"), 0).toURI().toString());
+		assertEquals(detectors, CodepageDetectorProxy.getInstance().toString());
 	}
 
 	@Test
@@ -133,12 +140,14 @@ public class FileAndFormatTest {
 		assertEquals("大理", FormatUtil.changeAddress("B", "大理白族自治州"));
 		assertEquals("长阳土家族", FormatUtil.changeAddress("C", "长阳土家族自治县"));
 		assertEquals("太仓", FormatUtil.changeAddress("C", "太仓"));
+		assertEquals("治平", FormatUtil.changeAddress("C", "治平自治县"));
 	}
 
 	@Test
 	public void txtHandleKeepsSeparatorsInsideQuotes() {
 		assertEquals(Arrays.asList("\"a,b\"", "c", "d"), FormatUtil.txtHandle("\"a,b\",c,d", ","));
 		assertEquals(Arrays.asList("1", "", "3"), FormatUtil.txtHandle("1||3", "|"));
+		assertEquals(Arrays.asList("\"a||b\"", "c", "d"), FormatUtil.txtHandle("\"a||b\"||c||d", "||"));
 	}
 
 	@Test
@@ -149,6 +158,9 @@ public class FileAndFormatTest {
 		assertEquals("yyyy年MM月dd日", DateUtil.judgeTimeFormat("2016年10月05日"));
 		assertNull(DateUtil.judgeTimeFormat("9:05:07"));
 		assertNull(DateUtil.judgeTimeFormat("2016-13-05"));
+		assertEquals("dd-MM-yyyy", DateUtil.judgeTimeFormat("25-10-2016"));
+		assertEquals("yyyy-MM-dd HH:mm:ss.SSS", DateUtil.judgeTimeFormat("2016-10-05 12:30:45.123"));
+		assertNull(DateUtil.getYesterday("not a date", "yyyy-MM-dd"));
 		assertEquals("2026-02-14 10:20:00.000", DateUtil.getFormatStrTime("2026-02-14 10:20"));
 		assertEquals(13, DateUtil.dataDistanceDay("2026-02-01", "2026-02-14", "yyyy-MM-dd"));
 		assertEquals(13, DateUtil.dataDistanceDay("2026-02-14", "2026-02-01", "yyyy-MM-dd"));

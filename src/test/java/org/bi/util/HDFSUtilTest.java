@@ -9,7 +9,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.FileSystem;
@@ -96,6 +102,20 @@ public class HDFSUtilTest {
 		assertTrue(HDFSUtil.delFileOrDir("/made"));
 		assertFalse(HDFSUtil.exists("/made/renamed"));
 		assertTrue(HDFSUtil.delFileOrDir("/made"));
+		// Calls from two threads at once each keep the shared handle until they are done.
+		List<Callable<Boolean>> calls = new ArrayList<Callable<Boolean>>();
+		for (int i = 0; i < 40; i++) {
+			String dir = "/both/d" + i;
+			calls.add(() -> HDFSUtil.mkdir(dir) && HDFSUtil.exists(dir));
+		}
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		try {
+			for (Future<Boolean> made : threads.invokeAll(calls)) {
+				assertTrue(made.get());
+			}
+		} finally {
+			threads.shutdown();
+		}
 	}
 
 	@Test

@@ -102,5 +102,10 @@ public class ManageDBUtilTest {
 		assertEquals(expected, ManageDBUtil.updateCompanyUsedSpace("C1", dao));
 		assertEquals(String.valueOf(expected), WebDatabase.queryString("select used_space from bi_web.company_db"));
 		assertEquals("ADMIN", WebDatabase.queryString("select admin_id from bi_web.company_db"));
+		// A tablespace still within the initial space uses none of it.
+		WebDatabase.update("update bi_web.company_db set init_space = ?", 1000000);
+		dao.clearCache();
+		assertEquals(0, ManageDBUtil.updateCompanyUsedSpace("C1", dao));
+		assertEquals("0", WebDatabase.queryString("select used_space from bi_web.company_db"));
 	}
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.bi.bace.ApiBaseInfoBean;
 import org.bi.bace.OpenApiPageBean;
@@ -58,6 +61,13 @@ public class OpenAPIUtilTest {
 		});
 		broken.createContext("/other", exchange -> {
 			byte[] body = "{\"Error\":\"no such api\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		broken.createContext("/echo", exchange -> {
+			byte[] body = exchange.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
@@ -138,5 +148,23 @@ public class OpenAPIUtilTest {
 			assertEquals(-1, OpenAPIUtil.getTotalNum(api));
 			assertEquals(-1, OpenAPIUtil.getTotalPage(api));
 		}
+		// A request that cannot be built (no request source) takes the same path.
+		ApiBaseInfoBean unbuilt = bothApis()[0];
+		unbuilt.setReqSystem(null);
+		assertNull(new OpenAPIUtil().getPageInfo(unbuilt));
+		assertEquals(-1, OpenAPIUtil.getTotalNum(unbuilt));
+	}
+
+	@Test
+	public void credentialsWithReservedCharactersArriveIntact() throws Exception {
+		ApiBaseInfoBean api = api("http://127.0.0.1:" + broken.getAddress().getPort() + "/echo", "0");
+		api.setClientId("bi&client");
+		api.setPassWord("p%w&d=1");
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : OpenAPIUtil.resetFulAPI(api).split("&")) {
+			params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+		}
+		assertEquals("bi&client", params.get("User"));
+		assertEquals("p%w&d=1", params.get("PassWord"));
 	}
 }
