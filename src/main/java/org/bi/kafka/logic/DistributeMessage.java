@@ -44,15 +44,15 @@ public class DistributeMessage {
         APPManageServerBean appManageServerBean = null;
         HeartbeatBean heartbeatBean = null;
         try {
-            List<APPManageServerBean> listHearBeat = RedisManage.getList(KafkaBean.KAFKA_HEARTBEAT_CACHE,
+            List<APPManageServerBean> listHeartbeat = RedisManage.getList(KafkaBean.KAFKA_HEARTBEAT_CACHE,
                     APPManageServerBean.class);
-            if (listHearBeat == null || listHearBeat.isEmpty()) {
+            if (listHeartbeat == null || listHeartbeat.isEmpty()) {
                 logger.info("没有收到APP心跳包,跳出");
                 return retVal;
             }
             // Only the first cached entry is used, and index 0 is also the slot rewritten by
             // modList below.
-            appManageServerBean = listHearBeat.get(0);
+            appManageServerBean = listHeartbeat.get(0);
             // 调度服务编号
             String serverId = appManageServerBean.getServerId();
             // 心跳包
@@ -71,7 +71,7 @@ public class DistributeMessage {
             JSONObject jsonObject = null;
             // 数据队列大小
             int queueSize = queue.size();
-            String messsage = null;
+            String message = null;
             KafkaClient kafkaClient = null;
             // 封装消息
             jsonObject = new JSONObject();
@@ -79,7 +79,7 @@ public class DistributeMessage {
             // An empty queue still sends a message with an empty packet and leaves the running
             // count unchanged.
             jsonObject.put("packet", queue);
-            messsage = jsonObject.toJSONString();
+            message = jsonObject.toJSONString();
             // 最大任务数
             taskNum = appManageServerBean.getTaskNum();
             // 当前正在执行的任务总数=本次发送数据量+正在运行的数据量
@@ -107,9 +107,9 @@ public class DistributeMessage {
             kafkaClient = KafkaClient.getInstance();
             // The server id is used as the topic name, so each APP server reads its own topic.
             retVal = kafkaClient.sendMessage(KafkaBean.KAFKA_METADATA_BROKER_LIST, serverId,
-                    messsage);
+                    message);
             if(retVal){
-                logger.info("发送消息:" + messsage);
+                logger.info("发送消息:" + message);
                 // 更新对应APP的正在运行的任务总数
                 RedisManage.modList(KafkaBean.KAFKA_HEARTBEAT_CACHE, 0L,
                         appManageServerBean);

@@ -30,8 +30,8 @@ public class KafkaServerFix implements KafkaServer {
      * The connector is created here, not in receiveMessage, so it exists even if receiving never
      * starts.
      */
-    public KafkaServerFix(KafkaBean kafkaBeane){
-        this.kafkaBean = kafkaBeane;
+    public KafkaServerFix(KafkaBean kafkaBean){
+        this.kafkaBean = kafkaBean;
         ConsumerConfig consumerConfig = initConsumerConfig();
         consumer = Consumer.createJavaConsumerConnector(consumerConfig);
     }
