@@ -14,6 +14,7 @@ import org.bi.util.StringTools;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
+import redis.clients.jedis.Protocol;
 
 /**
  * All state is static. Until createPool runs, pool is null. Every method then fails inside its
@@ -38,13 +39,13 @@ public class RedisManage {
 		String password = configBean.isAuthFlag() ? configBean.getPassword() : null;
 		logger.info(configBean.toString());
 
-		// The timeout 2000 is in milliseconds.
-		pool = new JedisPool(config, configBean.getHost(), configBean.getPort(), 2000, password,
-				configBean.getDatabase()); // 2000为TimeOut
+		// The timeout is in milliseconds.
+		pool = new JedisPool(config, configBean.getHost(), configBean.getPort(), Protocol.DEFAULT_TIMEOUT, password,
+				configBean.getDatabase());
 
 		// Only this write-and-read round trip can fail createPool; exceptions inside the test are
 		// logged and turn into false.
-		if (testRedisPool() == false) {
+		if (!testRedisPool()) {
 			throw new Exception("初始化的Redis连接池不可用！");
 		}
 
@@ -69,7 +70,7 @@ public class RedisManage {
 			jedis.setex(key, 5, value);
 			String retValue = jedis.get(key);
 			System.out.println(retValue);
-			logger.info(new StringBuilder().append("testValue:").append(retValue).toString());
+			logger.info("testValue:" + retValue);
 			if (value.equals(retValue)) {
 				testFlag = true;
 			}
@@ -490,7 +491,7 @@ public class RedisManage {
 				for (int i = 0; i < dataList.size(); i++) {
 					String str = dataList.get(i);
 					if (StringTools.isNotEmpty(str)) {
-						List<T> t = (List<T>) JSONObject.parseArray(dataList.get(i), clazz);
+						List<T> t = (List<T>) JSONObject.parseArray(str, clazz);
 						retList.add(t);
 					}
 				}
