@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import org.bi.util.Constant;
 import org.bi.util.StringTools;
 
 public class DBQuery { 
@@ -61,7 +62,7 @@ public class DBQuery {
         ResultSet set = null;
         try{
              
-            if (stmt.getFetchSize()<= 0) stmt.setFetchSize(1000);
+            if (stmt.getFetchSize()<= 0) stmt.setFetchSize(Constant.FETCH_SIZE);
             set = stmt.executeQuery(sql);
         
             //获取查询列的个数

@@ -46,8 +46,7 @@ public class StorageDBUtil {
 		pooledDataSource = dataSource;
 	}
 	public static StorageDBUtil getIntance(){
-		StorageDBUtil util = new StorageDBUtil();
-		return util;
+		return new StorageDBUtil();
 	}
 	
 	/**
@@ -61,7 +60,7 @@ public class StorageDBUtil {
 	public boolean createCompanyDB(String companyId, String adminId, SqlSession dao){
 		boolean isSucc = false;
 		//获取已用空间最小的物理数据库
-		DBInfoBean storageBean = (DBInfoBean)dao.selectOne("BaceMapper.queryMinUsedStorage");;
+		DBInfoBean storageBean = dao.selectOne("BaceMapper.queryMinUsedStorage");
 		if(storageBean==null){
 			logger.error("没有可供使用的物理存储库。");
 			return isSucc;
@@ -105,10 +104,10 @@ public class StorageDBUtil {
 		
 		//查询表空间大小
 		String queryTableSpace = "select pg_size_pretty(pg_tablespace_size('"+tableSpaceName+"'))";
-		Connection conn1 = null;
-		Statement stmt1 = null;
-		Connection conn2 = null;
-		Statement stmt2 = null;	
+		Connection storageConn = null;
+		Statement storageStmt = null;
+		Connection companyConn = null;
+		Statement companyStmt = null;	
 		MultiServerSSHExecute sshExecute = null;
 		try {
 			sshExecute = new MultiServerSSHExecute();
@@ -127,18 +126,18 @@ public class StorageDBUtil {
 			
 			// The storage bean's own user must be allowed to create tablespaces, roles and
 			// databases.
-			conn1 = getConnection(storageBean);
-			stmt1 = conn1.createStatement();
+			storageConn = getConnection(storageBean);
+			storageStmt = storageConn.createStatement();
 			// The tablespace and the user must exist before "create database" names them as
 			// tablespace and owner.
-			stmt1.execute(createTableSpaceSql);
-			stmt1.execute(createUserSql);			
-			stmt1.execute(createDBSql);
+			storageStmt.execute(createTableSpaceSql);
+			storageStmt.execute(createUserSql);			
+			storageStmt.execute(createDBSql);
 			String dbUrl = storageBean.getDbUrl();
 			// Same rewrite of the last URL segment as in queryCompanyDbInfo, pointing the URL at
 			// the new database.
-			int il = dbUrl.lastIndexOf("/");
-			dbUrl = dbUrl.substring(0, il+1)+dbName;
+			int lastSlash = dbUrl.lastIndexOf("/");
+			dbUrl = dbUrl.substring(0, lastSlash+1)+dbName;
 			DBInfoBean companyDBBean = new DBInfoBean();
 			companyDBBean.setDbId(storageBean.getDbId());
 			companyDBBean.setDbDriver(storageBean.getDbDriver());
@@ -150,14 +149,14 @@ public class StorageDBUtil {
 			companyDBBean.setDbTableSpace(tableSpaceName);
 			// Connects as the new user to the new database so the schema is created inside it and
 			// owned by that user.
-			conn2 = getConnection(companyDBBean);
-			stmt2 = conn2.createStatement();
-			stmt2.execute(createSchemaSql);
+			companyConn = getConnection(companyDBBean);
+			companyStmt = companyConn.createStatement();
+			companyStmt.execute(createSchemaSql);
 			//获取表空间大小,初始化表空间大小
 			int initSpace = 0;
 			// Uses the storage connection. The value comes back as text such as "8 MB", and
 			// calcSpace turns it into whole MB. If no row is returned, usedSpace is left unset.
-			ResultSet set = stmt1.executeQuery(queryTableSpace);
+			ResultSet set = storageStmt.executeQuery(queryTableSpace);
 			if(set.next()){
 				String spaceStr = set.getString(1);
 				initSpace = calcSpace(spaceStr);
@@ -177,29 +176,29 @@ public class StorageDBUtil {
 			// connection to it is closed before the drops below. The finally block closes these
 			// again, which JDBC treats as a no-op.
 			try {
-				if(stmt2!=null){
+				if(companyStmt!=null){
 					try{
-						stmt2.close();
+						companyStmt.close();
 					}catch(Exception ex){
 						logger.error(ex.toString());
 					}
 				}
-				if(conn2!=null){
+				if(companyConn!=null){
 					try{
-						conn2.close();
+						companyConn.close();
 					}catch(Exception ex){
 						logger.error(ex.toString());
 					}
 				}
 				//出现异常，删除已经创建的数据和信息
-				if(stmt1!=null){
+				if(storageStmt!=null){
 					// Drops run in reverse order of creation. The database goes first because a
 					// user that owns a database, or a tablespace a database uses, cannot be
 					// dropped. The "if exists" clauses let a failure partway through clean up only
 					// what was actually made.
-					stmt1.execute(dropDBSql);
-					stmt1.execute(dropUserSql);
-					stmt1.execute(dropTableSpaceSql);
+					storageStmt.execute(dropDBSql);
+					storageStmt.execute(dropUserSql);
+					storageStmt.execute(dropTableSpaceSql);
 				}
 				//删除存储目录
 				String command = "rm -rf "+spaceCatalog;
@@ -208,30 +207,30 @@ public class StorageDBUtil {
 				logger.error("删除给企业["+companyId+"]创建的数据库信息时出现异常：",e1);
 			}
 		}finally{
-			if(stmt1!=null){
+			if(storageStmt!=null){
 				try{
-					stmt1.close();
+					storageStmt.close();
 				}catch(Exception e){
 					logger.error(e.toString());
 				}
 			}
-			if(conn1!=null){
+			if(storageConn!=null){
 				try{
-					conn1.close();
+					storageConn.close();
 				}catch(Exception e){
 					logger.error(e.toString());
 				}
 			}
-			if(stmt2!=null){
+			if(companyStmt!=null){
 				try{
-					stmt2.close();
+					companyStmt.close();
 				}catch(Exception e){
 					logger.error(e.toString());
 				}
 			}
-			if(conn2!=null){
+			if(companyConn!=null){
 				try{
-					conn2.close();
+					companyConn.close();
 				}catch(Exception e){
 					logger.error(e.toString());
 				}
@@ -252,13 +251,13 @@ public class StorageDBUtil {
 		Statement stmt = null;			
 		try {
 			//读取企业所在的物理存储库信息
-			DBInfoBean storageBean = (DBInfoBean)dao.selectOne("BaceMapper.queryCompanyStorage", companyId);
+			DBInfoBean storageBean = dao.selectOne("BaceMapper.queryCompanyStorage", companyId);
 			if(storageBean==null){
 				logger.error("没有可供使用的物理存储库，企业编码："+companyId);
 				return isSucc;
 			}
 			//读取企业存储表数据库信息表
-			DBInfoBean companyDBBean = (DBInfoBean)dao.selectOne("BaceMapper.queryCompanyDbInfo", companyId);
+			DBInfoBean companyDBBean = dao.selectOne("BaceMapper.queryCompanyDbInfo", companyId);
 			if(companyDBBean==null){
 				logger.error("该企业["+companyId+"]没有创建存储数据库信息。");
 				// If no storage record exists, there is nothing to drop, and this counts as
@@ -311,7 +310,7 @@ public class StorageDBUtil {
 	public boolean transferCompanyData(String srcCompanyId, String toCompanyId, String adminId, SqlSession dao){
 		boolean isSucc = false;
 		//获取源企业物理数据库信息
-		DBInfoBean srcStorageBean = (DBInfoBean)dao.selectOne("BaceMapper.queryCompanyStorage", srcCompanyId);
+		DBInfoBean srcStorageBean = dao.selectOne("BaceMapper.queryCompanyStorage", srcCompanyId);
 		if(srcStorageBean==null){
 			logger.error("迁移源企业没有可供使用的物理存储库，企业 编码："+srcCompanyId);
 			return isSucc;
@@ -339,7 +338,7 @@ public class StorageDBUtil {
 		dumpShell.append(srcStorageBean.getCompanyDBName()).append(".backup'");
 		
 		//获取目标企业物理数据库信息
-		DBInfoBean toStorageBean = (DBInfoBean)dao.selectOne("BaceMapper.queryCompanyStorage", toCompanyId);
+		DBInfoBean toStorageBean = dao.selectOne("BaceMapper.queryCompanyStorage", toCompanyId);
 		if(toStorageBean==null){
 			logger.error("迁移目标企业没有可供使用的物理存储库，企业 编码："+toCompanyId);
 			return isSucc;
@@ -383,10 +382,10 @@ public class StorageDBUtil {
 		 * */
 		String dimTable = "DIM_"+srcStorageBean.getCompanyDBName();
 		String dbUrl = toStorageBean.getDbUrl();
-		int il = dbUrl.lastIndexOf('/');
+		int lastSlash = dbUrl.lastIndexOf('/');
 		// The URL is pointed at the target company's database, named by its lowercased code as in
 		// createCompanyDB, and restored below.
-		String companyDbUrl = dbUrl.substring(0, il+1)+(toStorageBean.getCompanyId().toLowerCase());
+		String companyDbUrl = dbUrl.substring(0, lastSlash+1)+(toStorageBean.getCompanyId().toLowerCase());
 		toStorageBean.setDbUrl(companyDbUrl);
 		if(isexistTable(toStorageBean, dimTable)){
 			if(!restoreDimData(toStorageBean,dimTable)){
@@ -558,7 +557,7 @@ public class StorageDBUtil {
 	 * @return true：存在；false：不存在
 	 */
 	public boolean isexistTable(DBInfoBean dbInfoBean, String tableName){
-		boolean ifexist = false;
+		boolean exists = false;
 
 		String dbType = dbInfoBean.getDbType().toUpperCase();
 		String schema = dbInfoBean.getCompanyDBSchema();
@@ -579,7 +578,7 @@ public class StorageDBUtil {
 			DatabaseMetaData meta=conn.getMetaData();
 			ResultSet res=meta.getTables(null, schema, tableName, new String[]{"TABLE"});
 			if(res.next()){
-				ifexist = true;
+				exists = true;
 			}
 		} catch (Exception ex) {
 			logger.error(ex.toString());
@@ -593,7 +592,7 @@ public class StorageDBUtil {
 			}			
 		}		
 		
-		return ifexist;
+		return exists;
 	}
 	
 	

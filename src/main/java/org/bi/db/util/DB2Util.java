@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 import org.bi.bace.DBInfoBean;
 import org.bi.bace.FieldBean;
 import org.bi.bace.LoadDataBean;
+import org.bi.util.Constant;
 import org.bi.util.StringTools;
 
 public class DB2Util extends DBUtil{
@@ -41,13 +42,13 @@ public class DB2Util extends DBUtil{
 		sb.append("select * from ")
 		.append(" ( ")
 		.append(" select b.*, rownumber() over() as ")
-		.append("biselfcolumn")
+		.append(Constant.SPECIAL_COLUMN)
 		.append(" from ( ")
 		.append(sql)
 		.append(" ) as b")
 		.append(" ) as a where a.")
-		.append("biselfcolumn").append(" >= ").append(getOffectNum(page, rows))
-		.append(" and a.").append("biselfcolumn").append(" <= ").append(page * rows);
+		.append(Constant.SPECIAL_COLUMN).append(" >= ").append(getOffectNum(page, rows))
+		.append(" and a.").append(Constant.SPECIAL_COLUMN).append(" <= ").append(page * rows);
 		return sb.toString();
 	}
 

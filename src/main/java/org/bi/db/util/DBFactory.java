@@ -11,23 +11,23 @@ public class DBFactory {
      * @return DBUtil : 
      */
     public static DBUtil getInstance(String dbType) {
-        DBUtil dBUtil = null;
+        DBUtil dbUtil = null;
         if ("postgresql".equalsIgnoreCase(dbType) || "greenplum".equalsIgnoreCase(dbType)) {
-            dBUtil = new PostgreSqlUtil();
+            dbUtil = new PostgreSqlUtil();
         }else if ("oracle".equalsIgnoreCase(dbType)) {
-            dBUtil = new OracleUtil();
+            dbUtil = new OracleUtil();
         }else if ("db2".equalsIgnoreCase(dbType)) {
-            dBUtil = new DB2Util();
+            dbUtil = new DB2Util();
         }else if ("mysql".equalsIgnoreCase(dbType)) {
-            dBUtil = new MySqlUtil();
+            dbUtil = new MySqlUtil();
         }else if ("gbase".equalsIgnoreCase(dbType)) {
-            dBUtil = new GBaseUtil();
+            dbUtil = new GBaseUtil();
         }else if ("vertica".equalsIgnoreCase(dbType)) {
-            dBUtil = new VerticaUtil();
+            dbUtil = new VerticaUtil();
         }else if ("spark".equalsIgnoreCase(dbType)) {
-            dBUtil = new SparkUtil();
+            dbUtil = new SparkUtil();
         }
-        return dBUtil;
+        return dbUtil;
     }
     
 }

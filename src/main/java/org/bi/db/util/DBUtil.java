@@ -14,6 +14,7 @@ import org.bi.bace.DBInfoBean;
 import org.bi.bace.FieldBean;
 import org.bi.bace.LoadDataBean;
 import org.bi.db.StorageDBUtil;
+import org.bi.util.Constant;
 import org.bi.util.RegexUtil;
 import org.bi.util.StringTools;
 
@@ -270,7 +271,7 @@ public abstract class DBUtil{
         String value = null;       
         boolean retVal = false;
         String[] arraySplit = tableName.split("\\" + split);
-        String[] specialLette = new String[]{"-","_",split};
+        String[] specialLetters = new String[]{"-","_",split};
         if(arraySplit == null){
             return null;
         }
@@ -288,20 +289,20 @@ public abstract class DBUtil{
                 for (String str: arraySplit) {
                     value = value.replace(str.toLowerCase(), "");
                 }
-                for (String strSpec: specialLette) {
+                for (String strSpec: specialLetters) {
                     value = value.replace(strSpec, "");
                 }
-                if ("3".equals(splitType)) {
+                if (Constant.SPLIT_TYPE_LETTER.equals(splitType)) {
                     retVal = RegexUtil.checkLetter(value);
                 }else {
                     retVal = RegexUtil.checkDigit(value);
-                    if ("1".equals(splitType)) {
+                    if (Constant.SPLIT_TYPE_DATE.equals(splitType)) {
                         if (retVal && 6 < value.length() && 8 >= value.length()) {
                             retVal = true;
                         }else {
                             retVal = false;
                         }
-                    }else if ("4".equals(splitType)) {
+                    }else if (Constant.SPLIT_TYPE_MONTH.equals(splitType)) {
                         if (retVal && 4 < value.length() && 6 >= value.length()) {
                             retVal = true;
                         }else {
@@ -374,8 +375,8 @@ public abstract class DBUtil{
                  int columnNum = md.getColumnCount();
                  String[] valueArray = new String[columnNum];
                  for(int i = 1; i <= columnNum; i++){
-                     Object colunmValue = result.getObject(i);
-                     valueArray[i - 1] = (colunmValue != null ? colunmValue.toString().trim() : "");
+                     Object columnValue = result.getObject(i);
+                     valueArray[i - 1] = (columnValue != null ? columnValue.toString().trim() : "");
                  }
                  dataList.add(valueArray); 
             }

@@ -44,7 +44,7 @@ public class MySqlUtil extends DBUtil {
 			DBInfoBean dBInfoBean = loadDataBean.getdBInfoDes();
 			String owner = dBInfoBean.getDbSchema().toLowerCase();
 			String table = loadDataBean.getTableNameDes().toLowerCase();
-			tableName = new StringBuilder().append(owner).append(".").append(table).toString();
+			tableName = owner + "." + table;
 			conn = StorageDBUtil.getIntance().getLoadConnection(dBInfoBean);
 			// 字段先读入变量，空值转为NULL
 			StringBuilder varSql = new StringBuilder(" (");
@@ -71,18 +71,17 @@ public class MySqlUtil extends DBUtil {
 					logger.error("获取mysql导入文件失败，请核查！");
 					continue;
 				}
-				String loadSql = new StringBuilder().append("load data local infile '").append(escapeLiteral(fileName))
-						.append("' into table ").append(tableName).append(" character set utf8mb4 fields terminated by '")
-						.append(escapeLiteral(loadDataBean.getFileSeparator())).append("'").append(varSql).append(setSql).toString();
-				logger.info(new StringBuilder().append("load命令：").append(loadSql).toString());
+				String loadSql = "load data local infile '" + escapeLiteral(fileName) + "' into table " + tableName
+						+ " character set utf8mb4 fields terminated by '" + escapeLiteral(loadDataBean.getFileSeparator()) + "'"
+						+ varSql + setSql;
+				logger.info("load命令：" + loadSql);
 				int size = stmt.executeUpdate(loadSql);
-				logger.info(new StringBuilder().append("mysql导入数据表[").append(tableName).append("]文件成功！文件名称：")
-						.append(fileName).append("，数据条数：").append(size).toString());
+				logger.info("mysql导入数据表[" + tableName + "]文件成功！文件名称：" + fileName + "，数据条数：" + size);
 				totalNum += size;
 			}
 		} catch (Exception e) {
 			totalNum = 0;
-			logger.error(new StringBuilder().append("mysql导入数据表[").append(tableName).append("]文件出现异常：").toString(), e);
+			logger.error("mysql导入数据表[" + tableName + "]文件出现异常：", e);
 		} finally {
 			closeQuietly(stmt, conn);
 			// 删除已导入的文件并统计占用空间(KB)
@@ -91,7 +90,7 @@ public class MySqlUtil extends DBUtil {
 				for (String fileName : fileQueue) {
 					File file = new File(fileName);
 					if (file.exists()) {
-						storageSpace += new BigDecimal(file.length() / 1024).setScale(2, 4).longValue();
+						storageSpace += new BigDecimal(file.length() / 1024).setScale(2, BigDecimal.ROUND_HALF_UP).longValue();
 						file.delete();
 					}
 				}
@@ -156,10 +155,10 @@ public class MySqlUtil extends DBUtil {
 			stmt = conn.createStatement();
 			String dropSql = new StringBuilder("drop table if exists ").append(owner.toLowerCase()).append(".")
 					.append(tableName.toLowerCase()).toString();
-			logger.info(new StringBuilder().append("dropSql:").append(dropSql).toString());
+			logger.info("dropSql:" + dropSql);
 			stmt.executeUpdate(dropSql);
 			for (String sql : getCreateTableSql(listField, owner, tableName, tableComment, dBInfoBean.getDbTableSpace())) {
-				logger.info(new StringBuilder().append("createSql:").append(sql).toString());
+				logger.info("createSql:" + sql);
 				stmt.executeUpdate(sql);
 			}
 			retVal = true;

@@ -58,7 +58,7 @@ public class OracleUtil extends DBUtil {
 	@Override
 	public List<String> getCreateTableSql(List<FieldBean> listField, String owner, String tableName, String tableComment,
 			String tableSpace) {
-		String fullName = new StringBuilder().append(owner).append(".").append(tableName).toString().toUpperCase();
+		String fullName = (owner + "." + tableName).toUpperCase();
 		List<String> sqlList = new ArrayList<String>();
 		StringBuilder createSql = new StringBuilder("create table ").append(fullName).append("(");
 		sqlList.add(new StringBuilder("comment on table ").append(fullName).append(" is '").append(escapeLiteral(tableComment))
@@ -92,7 +92,7 @@ public class OracleUtil extends DBUtil {
 				stmt.executeUpdate(this.getDropTableSql(owner, tableName));
 			}
 			for (String sql : getCreateTableSql(listField, owner, tableName, tableComment, dBInfoBean.getDbTableSpace())) {
-				logger.info(new StringBuilder().append("createSql:").append(sql).toString());
+				logger.info("createSql:" + sql);
 				stmt.executeUpdate(sql);
 			}
 			retVal = true;

@@ -49,8 +49,7 @@ public class PostgreSqlUtil extends DBUtil {
 		String tableName = null;
 		try {
 			DBInfoBean dBInfoBean = loadDataBean.getdBInfoDes();
-			tableName = new StringBuilder().append(dBInfoBean.getDbSchema()).append(".")
-					.append(loadDataBean.getTableNameDes()).toString();
+			tableName = dBInfoBean.getDbSchema() + "." + loadDataBean.getTableNameDes();
 			// Lowercased to match the names that getCreateTableSql creates.
 			tableName = tableName.toLowerCase();
 			storageDBUtil = StorageDBUtil.getIntance();
@@ -71,13 +70,12 @@ public class PostgreSqlUtil extends DBUtil {
 					continue;
 				}
 				copySql = shellBuffer.toString();
-				logger.info(new StringBuilder().append("copy命令：").append(copySql).toString());
+				logger.info("copy命令：" + copySql);
 				bufferedReader = new BufferedReader(new FileReader(fileName));
 				// copyIn returns a long row count, and the cast assumes a single file holds no
 				// more than Integer.MAX_VALUE rows.
 				size = (int) copyManager.copyIn(copySql, bufferedReader);
-				logger.info(new StringBuilder().append("postgresql导入数据表[").append(tableName).append("]文件成功！文件名称：")
-						.append(fileName).append("，数据条数：").append(size).toString());
+				logger.info("postgresql导入数据表[" + tableName + "]文件成功！文件名称：" + fileName + "，数据条数：" + size);
 				totalNum += size;
 				if (bufferedReader != null) {
 					bufferedReader.close();
@@ -88,7 +86,7 @@ public class PostgreSqlUtil extends DBUtil {
 			// Rows already copied from earlier files are not counted in the result once any later
 			// step fails.
 			totalNum = 0;
-			logger.error(new StringBuilder().append("postgresql导入数据表[").append(tableName).append("]文件出现异常：").toString(), e);
+			logger.error("postgresql导入数据表[" + tableName + "]文件出现异常：", e);
 		} finally {
 			copyManager = null;
 			if (bufferedReader != null) {
@@ -120,7 +118,7 @@ public class PostgreSqlUtil extends DBUtil {
 						// as 1 and a 900-byte file as 0.
 						fileSize = file.length() / 1024;
 						bg = new BigDecimal(fileSize);
-						fileSize = bg.setScale(2, 4).longValue();
+						fileSize = bg.setScale(2, BigDecimal.ROUND_HALF_UP).longValue();
 						storageSpace += fileSize;
 						file.delete();
 					}
@@ -190,12 +188,11 @@ public class PostgreSqlUtil extends DBUtil {
 			owner = owner.toLowerCase();
 		if (StringTools.isNotEmpty(tableName))
 			tableName = tableName.toLowerCase();
-		String tableNameOld = null;
 		List<String> sqlList = new ArrayList<String>();
-		tableNameOld = new StringBuilder().append(owner).append(".").append(tableName).toString();
+		String fullTableName = owner + "." + tableName;
 		StringBuffer createSql = new StringBuffer();
 		createSql.append("create table ");
-		createSql.append(tableNameOld);
+		createSql.append(fullTableName);
 		createSql.append("(");
 		StringBuffer hashColumnSql = new StringBuffer();
 		hashColumnSql.append(" distribute by hash ");
@@ -203,7 +200,7 @@ public class PostgreSqlUtil extends DBUtil {
 		String column_name = null;
 		String comments = null;
 		// escapeLiteral doubles single quotes, so it's is written as 'it''s'.
-		String commentSql = new StringBuilder(" comment on table ").append(tableNameOld).append(" is '")
+		String commentSql = new StringBuilder(" comment on table ").append(fullTableName).append(" is '")
 				.append(escapeLiteral(tableComment)).append("'").toString();
 		sqlList.add(commentSql);
 
@@ -214,7 +211,7 @@ public class PostgreSqlUtil extends DBUtil {
 			if (fieldBean.isHashColumn())
 				hashColumnSql.append(column_name).append(",");
 			if (StringTools.isNotEmpty(comments)) {
-				commentSql = new StringBuilder(" comment on column ").append(tableNameOld).append(".")
+				commentSql = new StringBuilder(" comment on column ").append(fullTableName).append(".")
 						.append(column_name).append(" is '").append(escapeLiteral(comments)).append("'").toString();
 				sqlList.add(commentSql);
 			}
@@ -228,9 +225,9 @@ public class PostgreSqlUtil extends DBUtil {
 		boolean hashColumn = hashColumnSql.charAt(hashColumnSql.length() - 1) == ',';
 		hashColumnSql.deleteCharAt(hashColumnSql.length() - 1);
 		hashColumnSql.append(")");
-		// The distribute by hash clause is added only when Constant.STORAGE_DB_TYPE is "0" and a
+		// The distribute by hash clause is added only when Constant.STORAGE_DB_TYPE is STORAGE_DB_PGXL and a
 		// field is flagged as a hash column.
-		if (Constant.STORAGE_DB_TYPE.equals("0") && hashColumn) {
+		if (Constant.STORAGE_DB_TYPE.equals(Constant.STORAGE_DB_PGXL) && hashColumn) {
 			createSql.append(hashColumnSql.toString());
 		}
 		// 建表语句放在首位，其后为注释语句
@@ -259,19 +256,19 @@ public class PostgreSqlUtil extends DBUtil {
 			retVal = this.isExistTable(owner, tableName, dBInfoBean.getDbType(), conn);
 			if (retVal) {
 				String dropSql = this.getDropTableSql(owner, tableName);
-				logger.info(new StringBuilder().append("dropSql:").append(dropSql).toString());
+				logger.info("dropSql:" + dropSql);
 				stmt.executeUpdate(dropSql);
 			}
 			String tableSpace = dBInfoBean.getDbTableSpace();
 			arraySql = this.getCreateTableSql(listField, owner, tableName, tableComment, tableSpace);
 			if (arraySql != null && !arraySql.isEmpty()) {
 				String createSql = arraySql.get(0);
-				logger.info(new StringBuilder().append("createSql:").append(createSql).toString());
+				logger.info("createSql:" + createSql);
 				stmt.executeUpdate(createSql);
 				String commentSql = null;
 				for (int i = 1; i < arraySql.size(); i++) {
 					commentSql = arraySql.get(i);
-					logger.info(new StringBuilder().append("commentSql:").append(commentSql).toString());
+					logger.info("commentSql:" + commentSql);
 					stmt.executeUpdate(commentSql);
 				}
 				retVal = true;
@@ -338,13 +335,12 @@ public class PostgreSqlUtil extends DBUtil {
 	@Override
 	public String getFormatDateFun(String expression, String fieldName) {
 		StringBuffer funBuffer = new StringBuffer();
-		String str = expression;
 		// Only these two Java patterns are rewritten to to_char's HH24 and mi fields. For example,
 		// yyyyMMddHHmmss becomes yyyyMMddHH24miss, and any other expression is passed through
 		// unchanged.
-		if ("yyyy-MM-dd HH:mm:ss".equals(str)) {
+		if ("yyyy-MM-dd HH:mm:ss".equals(expression)) {
 			expression = "yyyy-MM-dd HH24:mi:ss";
-		} else if ("yyyyMMddHHmmss".equals(str)) {
+		} else if ("yyyyMMddHHmmss".equals(expression)) {
 			expression = "yyyyMMddHH24miss";
 		}
 

@@ -50,8 +50,7 @@ public class VerticaUtil extends DBUtil {
 	@Override
 	public String getDropTableSql(String owner, String tableName) {
 		// cascade also drops objects that depend on the table, such as its projections.
-		String sql = new StringBuilder().append("drop table ").append(owner).append(".").append(tableName)
-				.append(" cascade").toString();
+		String sql = "drop table " + owner + "." + tableName + " cascade";
 		return sql;
 	}
 
