@@ -43,16 +43,16 @@ public class FileConfigBean {
      * Setters store, and getters return, the same java.sql.Date instance, so a later change to
      * that object by a caller also changes this bean.
      */
-    private java.sql.Date startTime;
-	private java.sql.Date endTime;
+    private Date startTime;
+	private Date endTime;
 	
-	public java.sql.Date getEndTime() {
+	public Date getEndTime() {
 		return endTime;
 	}
-	public void setEndTime(java.sql.Date endTime) {
+	public void setEndTime(Date endTime) {
 		this.endTime = endTime;
 	}
-	public void setStartTime(java.sql.Date startTime) {
+	public void setStartTime(Date startTime) {
 		this.startTime = startTime;
 	}
 	public String getQueryName() {

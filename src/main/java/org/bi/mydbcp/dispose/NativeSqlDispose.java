@@ -94,7 +94,7 @@ public class NativeSqlDispose extends DisposeWrapper{
 	 */
 	@Override
 	public <T> NativeResult  query(String sql,LinkedList<String> listParamIn,T paramIn) {
-		NativeResult  nativeBean = null;
+		NativeResult  nativeResult = null;
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet res = null;
@@ -131,17 +131,17 @@ public class NativeSqlDispose extends DisposeWrapper{
 			res = stmt.executeQuery();
 			
 			// resources stay open; the caller closes them via closeNative
-			 nativeBean = new  NativeResult();
-				nativeBean.setConnection(conn);
-				nativeBean.setPreparedStatement(stmt);
-				nativeBean.setResultSet(res);
-				return nativeBean;
+			nativeResult = new  NativeResult();
+			nativeResult.setConnection(conn);
+			nativeResult.setPreparedStatement(stmt);
+			nativeResult.setResultSet(res);
+			return nativeResult;
 		}catch(Exception e){
 			e.printStackTrace();
 			closeAll(conn, stmt, res);
 		}
 		
-		return nativeBean;
+		return nativeResult;
 	}
 
 	

@@ -21,7 +21,7 @@ public class PooledDataSource {
 	 * 从对应数据库的连接池取一个连接
 	 */
 	public Connection getConnection(String driver, String url, String userName, String passWord) throws SQLException {
-		String key = new StringBuilder().append(driver).append('|').append(url).append('|').append(userName).append('|').append(passWord).toString();
+		String key = driver + '|' + url + '|' + userName + '|' + passWord;
 		org.apache.ibatis.datasource.pooled.PooledDataSource dataSource = mapDataSource.computeIfAbsent(key,
 				k -> new org.apache.ibatis.datasource.pooled.PooledDataSource(driver, url, userName, passWord));
 		return dataSource.getConnection();

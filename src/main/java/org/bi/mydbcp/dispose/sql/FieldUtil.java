@@ -30,13 +30,12 @@ public class FieldUtil
 
 	/**
 	 * 利用反射获取实体类字段
-	 * @param objClass-实体类对象
+	 * @param entity-实体类对象
 	 * @return Field[]
 	 */
-	public static <T> Field[] getFields(T objClass)
+	public static <T> Field[] getFields(T entity)
 	{	
-		Field[] field = objClass.getClass().getDeclaredFields();
-        return field;
+		return entity.getClass().getDeclaredFields();
 	}
 	
 	/**
@@ -90,14 +89,14 @@ public class FieldUtil
 	
 	/**
 	 * 获取实体类字段类型
-	 * @param objClass-实体类
+	 * @param entity-实体类
 	 * @param fields-字段列表（会被实体类字段覆盖）
 	 * @return FieldType[] 返回字段类型列表
 	 */
-	public static <T> FieldType[] getFieldType(T objClass, Field[] fields)
+	public static <T> FieldType[] getFieldType(T entity, Field[] fields)
 	{	
 		//实体类字段获取
-		fields = objClass.getClass().getDeclaredFields();
+		fields = entity.getClass().getDeclaredFields();
 		if(null == fields)
 			return null;
 		
@@ -260,14 +259,14 @@ public class FieldUtil
 
 	/**
 	 * 通过传参-类名对象-获取类变量，传参-字段名，获取字段值
-	 * @param objClass-实体类对象
+	 * @param entity-实体类对象
 	 * @param listParamIn-字段名列表
 	 * @return
 	 */
-	public static <T> T getFieldValue(T objClass, LinkedList<String> listParamIn)
+	public static <T> T getFieldValue(T entity, LinkedList<String> listParamIn)
 	{	
 		//实体类字段获取
-		Field[] fields = objClass.getClass().getDeclaredFields();//获取字段对象数组
+		Field[] fields = entity.getClass().getDeclaredFields();//获取字段对象数组
 		if(null == fields)
 			return null;
 		try 
@@ -279,7 +278,7 @@ public class FieldUtil
 				{
 					if(param.equals(fields[i].getName()))//找到字段名
 					{
-						fields[i].get(objClass);//获取字段值
+						fields[i].get(entity);//获取字段值
 					}
 				}
 			}
@@ -288,18 +287,18 @@ public class FieldUtil
 		{
 			e.printStackTrace();
 		}
-		return objClass;
+		return entity;
 	}
 	
 	/**
 	 * Returns the named field's value as text, with a null value becoming "null". Returns null
 	 * when no field has that name or when an argument is null.
 	 */
-	public static <T> String getFieldValue(T objClass, Field[] fields, String param)
+	public static <T> String getFieldValue(T entity, Field[] fields, String param)
 	{
 		try 
 		{
-			if((null == objClass) || (null == fields) || (null == param))
+			if((null == entity) || (null == fields) || (null == param))
 				return null;
 			
 			String value = null;
@@ -308,7 +307,7 @@ public class FieldUtil
 				fields[i].setAccessible(true);//设置允许访问私有字段
 				if(param.equals(fields[i].getName()))//找到字段名
 				{
-					value = String.valueOf(fields[i].get(objClass));
+					value = String.valueOf(fields[i].get(entity));
 					break;
 				}
 			}

@@ -9,7 +9,7 @@ public class SqlAnalysis
 {
 	private String sql;//待执行SQL语句(?为占位符)
 	private LinkedList<String> listParamIn = new LinkedList<String>();//sql语句输入参数列表
-	private LinkedList<String> ListParamOut = new LinkedList<String>();//sql语句输出参数列表
+	private LinkedList<String> listParamOut = new LinkedList<String>();//sql语句输出参数列表
 	
 	public SqlAnalysis()
 	{
@@ -37,7 +37,7 @@ public class SqlAnalysis
 				endIndex = tmpSql.indexOf(SUFFIX);
 				if(-1 < endIndex)
 				{
-					key = tmpSql.substring(startIndex + 2, endIndex);
+					key = tmpSql.substring(startIndex + PREFIX.length(), endIndex);
 					this.listParamIn.add(key);
 					//下一个
 					tmpSql = tmpSql.substring(endIndex + 1);
@@ -79,9 +79,9 @@ public class SqlAnalysis
 		this.listParamIn = listParamIn;
 	}
 	public LinkedList<String> getListParamOut() {
-		return ListParamOut;
+		return listParamOut;
 	}
 	public void setListParamOut(LinkedList<String> listParamOut) {
-		ListParamOut = listParamOut;
+		this.listParamOut = listParamOut;
 	}
 }
