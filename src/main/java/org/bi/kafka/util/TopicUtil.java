@@ -38,7 +38,7 @@ public class TopicUtil {
         String[] listTopic = null;
         String[] options = new String[] { "--list", "--zookeeper",
                 kafka_zookeeper_server };
-        PrintStream out_stand = System.out;
+        PrintStream standardOut = System.out;
         try {
             ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
             PrintStream cacheStream = new PrintStream(baoStream);
@@ -54,8 +54,8 @@ public class TopicUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            System.setOut(out_stand);
-            Console.setOut(out_stand);
+            System.setOut(standardOut);
+            Console.setOut(standardOut);
         }
         return listTopic;
     }
