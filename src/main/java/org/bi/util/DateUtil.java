@@ -131,8 +131,8 @@ public class DateUtil {
         return format(date, TIME_FORMAT);
     }
 
-    public static String getDateTime(Date date, String partten) {
-        return format(date, partten);
+    public static String getDateTime(Date date, String pattern) {
+        return format(date, pattern);
     }
 
     public static String getDate() {
@@ -193,7 +193,7 @@ public class DateUtil {
         SimpleDateFormat format = null;
         // A null pattern falls back to the full date-time format. A parse failure returns null.
         if (pattern == null) {
-            format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format = new SimpleDateFormat(TIME_FORMAT);
         } else {
             format = new SimpleDateFormat(pattern);
         }
@@ -264,18 +264,18 @@ public class DateUtil {
         return formatter.format(thedate);
     }
 
-    public static String convertDate(String dateStr, String theFormat, int feildnum, int thenum) {
+    public static String convertDate(String dateStr, String theFormat, int field, int amount) {
         SimpleDateFormat formatter = null;
         Calendar cldr = null;
-        Date date_pre = null;
+        Date shiftedDate = null;
         Date date1 = null;
         try {
             formatter = new SimpleDateFormat(theFormat, Locale.CHINESE);
             cldr = new GregorianCalendar();
             date1 = formatter.parse(dateStr);
             cldr.setTime(date1);
-            cldr.add(feildnum, thenum);
-            date_pre = cldr.getTime();
+            cldr.add(field, amount);
+            shiftedDate = cldr.getTime();
         } catch (Exception e) {
 
         }
@@ -284,10 +284,10 @@ public class DateUtil {
         if (formatter == null || date1 == null) {
             return null;
         }
-        if (date_pre == null) {
+        if (shiftedDate == null) {
             return formatter.format(date1);
         }
-        return formatter.format(date_pre);
+        return formatter.format(shiftedDate);
     }
 
     public static String formatDate(String dataStr, String oldFormat, String newFormat) {
@@ -310,25 +310,25 @@ public class DateUtil {
 
     public static String getYesterday(String todaystr, String theFormat) {
 
-        // 6 is Calendar.DAY_OF_YEAR; adding to it rolls into the previous year when needed.
-        return convertDate(todaystr, theFormat, 6, -1);
+        // Adding to DAY_OF_YEAR rolls into the previous year when needed.
+        return convertDate(todaystr, theFormat, Calendar.DAY_OF_YEAR, -1);
 
     }
 
     public static String getLastMonth(String acycID, String theFormat) {
 
         // Expects the year in characters 0-4 and the month in 5-7, e.g. "2016-10". The built
-        // "yyyy-MM-01" string is parsed with theFormat, and 2 is Calendar.MONTH.
-        return convertDate(acycID.substring(0, 4) + "-" + acycID.substring(5, 7) + "-01", theFormat, 2, -1);
+        // "yyyy-MM-01" string is parsed with theFormat.
+        return convertDate(acycID.substring(0, 4) + "-" + acycID.substring(5, 7) + "-01", theFormat, Calendar.MONTH, -1);
 
     }
 
     public static String convertDate(String startDateStr, int day, int month, int year, String format) {
 
-        Date startData = strToDate(startDateStr, DATE_FORMAT);
+        Date startDate = strToDate(startDateStr, DATE_FORMAT);
         Calendar cldr = null;
         cldr = Calendar.getInstance();
-        cldr.setTime(startData);
+        cldr.setTime(startDate);
         cldr.add(Calendar.YEAR, year);
         cldr.add(Calendar.MONTH, month);
         cldr.add(Calendar.DATE, day);
@@ -345,8 +345,8 @@ public class DateUtil {
             Date nowTime = new Date();
             SimpleDateFormat timeStamp = new SimpleDateFormat("yyyyMMddHHmmss");
             nowTimeStamp = timeStamp.format(nowTime);
-            String haomiao = String.valueOf(System.nanoTime());
-            nowTimeStamp += haomiao.substring(haomiao.length() - 6, haomiao.length());
+            String nanoTime = String.valueOf(System.nanoTime());
+            nowTimeStamp += nanoTime.substring(nanoTime.length() - 6, nanoTime.length());
         }
         return nowTimeStamp;
     }
@@ -474,24 +474,24 @@ public class DateUtil {
 
     }
 
-    public static String[] getFeildArray(String feildFlag) {
-        String retArry[] = null;
+    public static String[] getFeildArray(String fieldFlag) {
+        String retArray[] = null;
 
         // Case matters: "M" is month and "m" is minute. The result is the tail of this list from
-        // feildFlag, e.g. "H" gives H,m,s,S; an unknown flag gives null.
-        String[] feildArray = new String[] { "y", "M", "d", "H", "m", "s", "S" };
+        // fieldFlag, e.g. "H" gives H,m,s,S; an unknown flag gives null.
+        String[] fieldArray = new String[] { "y", "M", "d", "H", "m", "s", "S" };
 
-        for (int i = 0; i < feildArray.length; i++) {
-            if (feildArray[i].equals(feildFlag)) {
-                retArry = new String[feildArray.length - i];
+        for (int i = 0; i < fieldArray.length; i++) {
+            if (fieldArray[i].equals(fieldFlag)) {
+                retArray = new String[fieldArray.length - i];
 
-                for (int j = 0; j < retArry.length; j++) {
-                    retArry[j] = feildArray[i + j];
+                for (int j = 0; j < retArray.length; j++) {
+                    retArray[j] = fieldArray[i + j];
                 }
             }
         }
 
-        return retArry;
+        return retArray;
     }
 
     // 判断时间，返回标准格式（纯时分秒时间返回null）
@@ -508,20 +508,20 @@ public class DateUtil {
 
     /**
      * Tokenises the string into digit runs and separators, then matches the runs in turn against
-     * the fields from getFeildArray(feildFlag). It returns a pattern such as "yyyy-MM-dd HH:mm",
+     * the fields from getFeildArray(fieldFlag). It returns a pattern such as "yyyy-MM-dd HH:mm",
      * or null when any field is out of range or a run is left over. For example, "2016年10月05日"
      * gives "yyyy年MM月dd日".
      */
-    public static String judgeTimeFormat(String timeStr, String feildFlag) {
+    public static String judgeTimeFormat(String timeStr, String fieldFlag) {
         if (StringTools.isEmpty(timeStr)) {
             return null;
         }
 
-        if (null == feildFlag) {
-            feildFlag = "y";
+        if (null == fieldFlag) {
+            fieldFlag = "y";
         }
-        String[] feildArray = getFeildArray(feildFlag);
-        if (null == feildArray) {
+        String[] fieldArray = getFeildArray(fieldFlag);
+        if (null == fieldArray) {
             return null;
         }
         StringBuffer format = new StringBuffer();
@@ -550,17 +550,17 @@ public class DateUtil {
         }
 
         // 判断年份是否在末尾（如dd-MM-yyyy），是则将年份字段移到第三位
-        if (feildArray[0].equals("y") && splitList.size() >= 3 && splitList.get(0).length() <= 2 && splitList.get(1).length() <= 2 && splitList.get(2).length() == 4) {
-            String temp = feildArray[0];
-            feildArray[0] = feildArray[2];
-            feildArray[2] = temp;
+        if (fieldArray[0].equals("y") && splitList.size() >= 3 && splitList.get(0).length() <= 2 && splitList.get(1).length() <= 2 && splitList.get(2).length() == 4) {
+            String temp = fieldArray[0];
+            fieldArray[0] = fieldArray[2];
+            fieldArray[2] = temp;
         }
 
         boolean leapYear = false;
         int month = 1;
         int separator = 0;
         int j = 0;
-        String feildSign = feildArray[j];
+        String fieldSign = fieldArray[j];
         for (int i = 0; i < splitList.size(); i++) {
             // overFlag turns false once a field is cut from the front of a longer run. Later
             // fields in that run then get no separator, so "20161005" gives "yyyyMMdd".
@@ -568,11 +568,11 @@ public class DateUtil {
             String splitStr = splitList.get(i);
 
             // 判断是否含有多余的字段
-            if (null != splitStr && j >= feildArray.length) {
+            if (null != splitStr && j >= fieldArray.length) {
                 format.setLength(0);
                 break;
             }
-            if ("y".equalsIgnoreCase(feildSign)) {// 判断年份是否正确：最多取4位
+            if ("y".equalsIgnoreCase(fieldSign)) {// 判断年份是否正确：最多取4位
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -598,14 +598,14 @@ public class DateUtil {
                 leapYear = isLeapYear(year);// 判断是否为闰年
                 format.append("yyyy");
                 j++;
-                feildSign = feildArray[j];
+                fieldSign = fieldArray[j];
                 if (splitStr == null) {
                     continue;
                 }
 
             }
 
-            if ("M".equals(feildSign)) {// 判断月份是否正确：01~12
+            if ("M".equals(fieldSign)) {// 判断月份是否正确：01~12
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -625,13 +625,13 @@ public class DateUtil {
                 }
                 format.append("MM");
                 j++;
-                feildSign = feildArray[j];
+                fieldSign = fieldArray[j];
                 if (splitStr == null) {
                     continue;
                 }
             }
 
-            if ("d".equals(feildSign)) { // 判断日期是否正确：01~31(2月最大为28或29)
+            if ("d".equals(fieldSign)) { // 判断日期是否正确：01~31(2月最大为28或29)
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -675,13 +675,13 @@ public class DateUtil {
                 }
                 format.append("dd");
                 j++;
-                feildSign = feildArray[j];
+                fieldSign = fieldArray[j];
                 if (splitStr == null) {
                     continue;
                 }
             }
 
-            if ("H".equals(feildSign)) {// 判断是否为 00~23
+            if ("H".equals(fieldSign)) {// 判断是否为 00~23
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -702,13 +702,13 @@ public class DateUtil {
                 }
                 format.append("HH");
                 j++;
-                feildSign = feildArray[j];
+                fieldSign = fieldArray[j];
                 if (splitStr == null) {
                     continue;
                 }
             }
 
-            if ("m".equals(feildSign)) {// 判断是否为 00~59
+            if ("m".equals(fieldSign)) {// 判断是否为 00~59
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -728,13 +728,13 @@ public class DateUtil {
                 }
                 format.append("mm");
                 j++;
-                feildSign = feildArray[j];
+                fieldSign = fieldArray[j];
                 if (splitStr == null) {
                     continue;
                 }
             }
 
-            if ("s".equals(feildSign)) {// 判断是否为 00~59
+            if ("s".equals(fieldSign)) {// 判断是否为 00~59
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -754,13 +754,13 @@ public class DateUtil {
                 }
                 format.append("ss");
                 j++;
-                feildSign = feildArray[j];
+                fieldSign = fieldArray[j];
                 if (splitStr == null) {
                     continue;
                 }
             }
 
-            if (splitStr != null && "S".equals(feildSign)) {
+            if (splitStr != null && "S".equals(fieldSign)) {
                 if (i > 0 && overFlag) {
                     format.append(separatorList.get(separator));
                     separator++;
@@ -876,10 +876,10 @@ public class DateUtil {
      * @return
      */
     public static boolean isLastDayOfMonth() {
-        String nowTime = DateUtil.getToday("yyyy-MM-dd");
+        String nowTime = DateUtil.getToday(DATE_FORMAT);
         String lastDayTime = DateUtil.lastDayOfMonth();
         // Both strings use "yyyy-MM-dd", so equal text means the same day.
-        boolean retVal = nowTime.compareTo(lastDayTime) == 0 ? true : false;
+        boolean retVal = nowTime.compareTo(lastDayTime) == 0;
         return retVal;
     }
 
@@ -930,7 +930,7 @@ public class DateUtil {
 
     public static String weekOfDate(String dateStr) {
         String[] weekDays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
-        Date dt = formatStrToDate(dateStr, "yyyy-MM-dd");
+        Date dt = formatStrToDate(dateStr, DATE_FORMAT);
         Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         // DAY_OF_WEEK runs from 1 for Sunday to 7, so subtracting 1 indexes the array, which
@@ -976,16 +976,16 @@ public class DateUtil {
         return formatter.format(calendar.getTime());
     }
 
-    public static List<String> betweenDates(String dateStr1, String datestr2, String theFormat) {
+    public static List<String> betweenDates(String dateStr1, String dateStr2, String theFormat) {
         List<String> dates = new ArrayList<String>();
-        // calDate(datestr2, dateStr1) is the signed, truncated day count from dateStr1 to
+        // calDate(dateStr2, dateStr1) is the signed, truncated day count from dateStr1 to
         // dateStr2. The list includes both ends, e.g. 20161230 to 20170102 gives 4 entries. When
         // the count is positive, each entry is in yyyyMMdd form and dateStr1 must parse as
         // yyyyMMdd. A negative count returns null.
-        int checknum = calDate(datestr2, dateStr1, theFormat);
+        int checknum = calDate(dateStr2, dateStr1, theFormat);
         if (checknum > 0) {
             for (int i = 0; i <= checknum; i++) {
-                String datestr = convertDate(dateStr1, "yyyyMMdd", 6, i);
+                String datestr = convertDate(dateStr1, "yyyyMMdd", Calendar.DAY_OF_YEAR, i);
                 dates.add(datestr);
             }
             return dates;
@@ -1009,7 +1009,7 @@ public class DateUtil {
             // The loop stops only when the stepped month equals toDate as a string, e.g. 201611 to
             // 201702 yields 201611, 201612, 201701, 201702.
             while (!currMonth.equals(toDate)) {
-                currMonth = convertDate(currMonth, "yyyyMM", 2, 1);
+                currMonth = convertDate(currMonth, "yyyyMM", Calendar.MONTH, 1);
                 dates.add(currMonth);
             }
             return dates;
@@ -1019,18 +1019,15 @@ public class DateUtil {
         return null;
     }
 
-    public static int calDate(String dateStr1, String datestr2, String theFormat) {
+    public static int calDate(String dateStr1, String dateStr2, String theFormat) {
         SimpleDateFormat formatter = null;
-        Calendar cldr = null;
-        Date date_pre = null;
         Date date1 = null;
         Date date2 = null;
         int num = 0;
         try {
             formatter = new SimpleDateFormat(theFormat, Locale.CHINESE);
-            cldr = new GregorianCalendar();
             date1 = formatter.parse(dateStr1);
-            date2 = formatter.parse(datestr2);
+            date2 = formatter.parse(dateStr2);
             // The division truncates toward zero; 36 hours gives 1. A parse failure returns 0.
             num = Integer.parseInt(String.valueOf((date1.getTime() - date2.getTime()) / 1000 / 60 / 60 / 24));
         } catch (Exception e) {
