@@ -77,14 +77,14 @@ public class DataLinkUtil {
 	private String formatAttrType(LinkRelationBean linkRelationBean, Map<String, String> mapTableAttr){
 		StringBuffer sb = new StringBuffer();
 		sb.append(" on ( ");
-		List<LinkRelationBean> sublistRelation = linkRelationBean.getSubListRelation();
-		int size = sublistRelation.size()-1;
+		List<LinkRelationBean> subListRelation = linkRelationBean.getSubListRelation();
+		int size = subListRelation.size()-1;
 		int index = 0;
 		String leftAttrId = null;
 		String leftAttrType = null;
 		String rightAttrId = null;
 		String rightAttrType = null;
-		for(LinkRelationBean subLinkRelation:sublistRelation){
+		for(LinkRelationBean subLinkRelation:subListRelation){
 			leftAttrId = subLinkRelation.getLeftAttrId();
 			leftAttrType = subLinkRelation.getLeftAttrType();
 			rightAttrId = subLinkRelation.getRightAttrId();
@@ -93,10 +93,10 @@ public class DataLinkUtil {
 			if(leftAttrType.equals(rightAttrType)){
 				sb.append(mapTableAttr.get(leftAttrId)+"."+leftAttrId+"="+mapTableAttr.get(rightAttrId)+"."+rightAttrId);
 			}else{
-				if(!"3".equals(leftAttrType)){
+				if(!Constant.ATTR_TYPE_CHAR.equals(leftAttrType)){
 					leftAttrId = "cast ("+mapTableAttr.get(leftAttrId)+"."+leftAttrId+" as varchar)";
 				}
-				if(!"3".equals(rightAttrType)){
+				if(!Constant.ATTR_TYPE_CHAR.equals(rightAttrType)){
 					rightAttrId = "cast ("+mapTableAttr.get(rightAttrId)+"."+rightAttrId+" as varchar)";
 				}
 				sb.append(leftAttrId+"="+rightAttrId);
@@ -110,8 +110,8 @@ public class DataLinkUtil {
 		return sb.toString();
 	}
 	
-	private List<LinkRelationBean> mergerRelation(List<LinkRelationBean> listRelation){
-		List<LinkRelationBean> tlistRelation = new ArrayList<LinkRelationBean>();
+	private List<LinkRelationBean> mergeRelation(List<LinkRelationBean> listRelation){
+		List<LinkRelationBean> listMergedRelation = new ArrayList<LinkRelationBean>();
 		
 		int size = listRelation.size();
 		String leftDataId = null;
@@ -126,7 +126,7 @@ public class DataLinkUtil {
 			}
 			leftDataId = linkRelationBean.getLeftDataId();
 			rightDataId = linkRelationBean.getRightDataId();
-			tlistRelation.add(linkRelationBean);//合并操作
+			listMergedRelation.add(linkRelationBean);//合并操作
 			subListRelation = linkRelationBean.getSubListRelation();
 			subListRelation.add(linkRelationBean);
 			linkRelationBean.setDelFlag(1);
@@ -144,7 +144,7 @@ public class DataLinkUtil {
 			}
 		}
 		
-		return tlistRelation;
+		return listMergedRelation;
 	}
 	
 	private void addKey(Map<String, String> mapTableAttr,String key, String value){
@@ -178,7 +178,7 @@ public class DataLinkUtil {
 			addKey(mapTableAttr, linkRelationBean.getRightAttrId(), schemaName+"."+linkRelationBean.getRightDataId());
 		}
 		//合并关联关系
-		listRelation = mergerRelation(listRelation);
+		listRelation = mergeRelation(listRelation);
 		Queue<String> queueExistTable = new LinkedList<String>();
 		for(LinkRelationBean linkRelationBean:listRelation){
 			linkType =" left join ";
@@ -186,7 +186,7 @@ public class DataLinkUtil {
 			leftTable = schemaName+"."+leftDataId;
 			rightDataId = linkRelationBean.getRightDataId();
 			rightTable = schemaName+"."+rightDataId;
-			if("1".equals(linkRelationBean.getLinkType())){
+			if(Constant.LINK_TYPE_EQUAL.equals(linkRelationBean.getLinkType())){
 				linkType =" inner join ";
 			}
 			boolean joined = queueExistTable.contains(leftTable) && queueExistTable.contains(rightTable);
@@ -331,20 +331,20 @@ public class DataLinkUtil {
 			if(whereIndex>0){
 				whereSql.append(" and ");
 			}
-			if(filterType.equals("1")){//维度
+			if(filterType.equals(Constant.FILTER_TYPE_DIM)){//维度
 				whereSql.append(attrId);
 				whereSql.append(" in ");
 				whereSql.append("(");
 				whereSql.append(dimWhereSql(whereValue));
 				whereSql.append(")");
-			}else if(filterType.equals("8")){//null
+			}else if(filterType.equals(Constant.FILTER_TYPE_NULL)){//null
 				whereSql.append(attrId);
 				if(NULL_YES.equals(whereValue)){
 					whereSql.append(" is null ");
 				}else{
 					whereSql.append(" is not null ");
 				}
-			}else if(filterType.equals("9")){//like
+			}else if(filterType.equals(Constant.FILTER_TYPE_FUZZY)){//like
 				whereValue = "'%"+escapeValue(whereValue)+"%'";
 				whereSql.append(attrId);
 				if(EXCLUDE_YES.equals(isExclude)){
@@ -353,7 +353,7 @@ public class DataLinkUtil {
 					whereSql.append(" like ");
 				}
 				whereSql.append(whereValue);
-			}else if(filterType.equals("3")){//枚举
+			}else if(filterType.equals(Constant.FILTER_TYPE_PRECISE)){//枚举
 				whereSql.append(attrId);
 				if(EXCLUDE_YES.equals(isExclude)){
 					whereSql.append(" not in ");

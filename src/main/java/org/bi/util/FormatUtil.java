@@ -28,15 +28,15 @@ public class FormatUtil {
 		// 需要格式化的处理数据
 		if ("1".equals(dataAttr[0]) && "1".equals(dataAttr[1])) {
 			// 格式化时间
-			if ("4".equals(dataAttr[2]) || "6".equals(dataAttr[2])
-					|| "7".equals(dataAttr[2])) {
+			if (Constant.FILTER_TYPE_MONTH.equals(dataAttr[2]) || Constant.FILTER_TYPE_DATE.equals(dataAttr[2])
+					|| Constant.FILTER_TYPE_TIME.equals(dataAttr[2])) {
 				if (StringTools.isEmpty(oldValue)) {
 					return "";
 				}
 
 				newValue = formatTime(dataAttr, oldValue);
-			} else if ("A".equals(dataAttr[2]) || "B".equals(dataAttr[2])
-					|| "C".equals(dataAttr[2])) {
+			} else if (Constant.FILTER_TYPE_PROVINCE.equals(dataAttr[2]) || Constant.FILTER_TYPE_CITY.equals(dataAttr[2])
+					|| Constant.FILTER_TYPE_COUNTY.equals(dataAttr[2])) {
 				// 格式化城市
 				if (StringTools.isEmpty(oldValue)) {
 					return "";
@@ -65,13 +65,13 @@ public class FormatUtil {
 		if (newValue == null) {
 			newValue = oldValue;
 		} else {
-			if ("4".equals(dataAttr[2])) {
-				newValue = DateUtil.formatDateTime(newValue, "yyyy-MM");
-			} else if ("6".equals(dataAttr[2])) {
-				newValue = DateUtil.formatDateTime(newValue, "yyyy-MM-dd");
-			} else if ("7".equals(dataAttr[2])) {
+			if (Constant.FILTER_TYPE_MONTH.equals(dataAttr[2])) {
+				newValue = DateUtil.formatDateTime(newValue, DateUtil.MONTH_FORMAT);
+			} else if (Constant.FILTER_TYPE_DATE.equals(dataAttr[2])) {
+				newValue = DateUtil.formatDateTime(newValue, DateUtil.DATE_FORMAT);
+			} else if (Constant.FILTER_TYPE_TIME.equals(dataAttr[2])) {
 				newValue = DateUtil.formatDateTime(newValue,
-						"yyyy-MM-dd HH:mm:ss");
+						DateUtil.TIME_FORMAT);
 			}
 
 			if (newValue == null) {
@@ -180,7 +180,7 @@ public class FormatUtil {
 				"临夏回族", "甘南藏族", "黔南布依族苗族", "果洛藏族", "海北藏族", "海南藏族",
 				"海西蒙古族藏族", "玉树藏族", "黄南藏族", "香港特别行政区" };
 
-		if ("A".equals(filterType)) {
+		if (Constant.FILTER_TYPE_PROVINCE.equals(filterType)) {
 			// 格式化地址(适用于省级)
 			for (int i = 0; i < specialProvinceArr.length; i++) {
 				if (str.contains(specialProvinceArr[i])) {
@@ -195,7 +195,7 @@ public class FormatUtil {
 					|| "上海市".equals(str) || "重庆市".equals(str)) {
 				reg = "市$";
 			}
-		} else if ("B".equals(filterType)) {
+		} else if (Constant.FILTER_TYPE_CITY.equals(filterType)) {
 			// 格式化地址(适用于市级)
 			for (int i = 0; i < specialCityArr.length; i++) {
 				if (str.contains(specialCityArr[i])) {
@@ -226,7 +226,7 @@ public class FormatUtil {
 			} else if (str.endsWith("盟")) {
 				reg = "盟$";
 			}
-		} else if ("C".equals(filterType)) {
+		} else if (Constant.FILTER_TYPE_COUNTY.equals(filterType)) {
 			// 格式化地址(适用于县级)
 			if (str.endsWith("区")) {
 				reg = "区$";
