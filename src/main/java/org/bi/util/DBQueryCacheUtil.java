@@ -189,14 +189,14 @@ public class DBQueryCacheUtil {
             while (rs.next()) {
                 List<MapBean> colList = new ArrayList<MapBean>();
                 for (int i = 1; i <= columnCnt; i++) {
-                    String colunm = md.getColumnLabel(i);
+                    String column = md.getColumnLabel(i);
                     // The row-number columns rn and rownum_ are left out of the result. Column
                     // keys are stored in lowercase.
-                    if (!"rn".equalsIgnoreCase(colunm)
-                            && !"rownum_".equalsIgnoreCase(colunm)) {
+                    if (!"rn".equalsIgnoreCase(column)
+                            && !"rownum_".equalsIgnoreCase(column)) {
                         String value = rs.getString(i);
                         MapBean mpBean = new MapBean();
-                        mpBean.setMapKey(colunm.toLowerCase());
+                        mpBean.setMapKey(column.toLowerCase());
                         mpBean.setMapValue(value);
                         colList.add(mpBean);
                     }
@@ -332,10 +332,10 @@ public class DBQueryCacheUtil {
                 while (rs.next()) {
                     List<ResultBean> colList = new ArrayList<ResultBean>();
                     for (int i = 1; i <= columnCnt; i++) {
-                        String colunm = md.getColumnLabel(i);
+                        String column = md.getColumnLabel(i);
                         String value = rs.getString(i);
                         ResultBean rsBean = new ResultBean();
-                        rsBean.setColumnName(colunm.toLowerCase());
+                        rsBean.setColumnName(column.toLowerCase());
                         rsBean.setColumnValue(value);
                         colList.add(rsBean);
                     }

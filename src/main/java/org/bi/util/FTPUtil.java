@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.LinkedList;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -21,7 +22,7 @@ import org.apache.log4j.Logger;
 public class FTPUtil {
 	private Logger logger = LogManager.getLogger(FTPUtil.class);
 	private FTPClient ftpClient = null;
-	private final int BINARY_FILE_TYPE = 2; // 这里设置你要上传的是什么格式的文件，是二进制
+	private final int BINARY_FILE_TYPE = FTP.BINARY_FILE_TYPE; // 这里设置你要上传的是什么格式的文件，是二进制
 	private final String FTP_ENCODE = "GBK"; // 上传文件的编码
 	/**
 	 * queueFile and queueDir are created once per login and filled by queryFiles and queryDir.
@@ -34,12 +35,12 @@ public class FTPUtil {
 	/**
 	 * 创建FTP连接
 	 * @param serverIp 服务器IP
-	 * @param Port 服务器Port
+	 * @param port 服务器Port
 	 * @param userName 用户名
 	 * @param password 密码
 	 * @return true 连接成功，false连接失败
 	 */
-	public boolean login(String serverIp, int Port, String userName, String password) {
+	public boolean login(String serverIp, int port, String userName, String password) {
 		boolean retVal = false;
 		// Only one login per instance: a second call returns false without touching the existing
 		// connection.
@@ -56,7 +57,7 @@ public class FTPUtil {
 			// are sent as GBK.
 			ftpClient.setControlEncoding(FTP_ENCODE);
 			// connect(serverIp) uses the default port, so the port must be set before it.
-			ftpClient.setDefaultPort(Port);
+			ftpClient.setDefaultPort(port);
 			ftpClient.connect(serverIp);
 			ftpClient.login(userName, password);
 			// The reply code is read right after login, before setFileType and setDataTimeout send
@@ -115,7 +116,7 @@ public class FTPUtil {
 		try {
 			// 每次数据连接之前，ftp client告诉ftp server开通一个端口来传输数据
 			ftpClient.enterLocalPassiveMode();
-			ftpClient.setFileTransferMode(10); // 流传输模式
+			ftpClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE); // 流传输模式
 			File file = new File(localFileName);
 			serverFileName = serverFileName.replace("\\", "/");
 			File newFile = new File(serverFileName);//目录

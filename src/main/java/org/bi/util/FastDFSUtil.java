@@ -42,13 +42,13 @@ public class FastDFSUtil {
 				return false;
 			}
 			// 获取连接
-			String[] tracker_server = fastDFSBean.getListTrackerServer().split(";");
+			String[] trackerServers = fastDFSBean.getListTrackerServer().split(";");
 			// These setters and init act on the static ClientGlobal, so the settings apply to
 			// every FastDFSUtil in the process, not just this one.
 			ClientGlobal.setG_connect_timeout(fastDFSBean.getConnectTimeout());
 			ClientGlobal.setG_network_timeout(fastDFSBean.getNetworkTimeout());
 			ClientGlobal.setG_charset(fastDFSBean.getCharset());
-			ClientGlobal.init(tracker_server);
+			ClientGlobal.init(trackerServers);
 			TrackerClient tracker = new TrackerClient();
 			this.trackerServer = tracker.getConnection();
 			StorageServer storageServer = null;
@@ -130,10 +130,10 @@ public class FastDFSUtil {
 				// Two Redis entries are kept: "fdfs"+serviceId holds the storage path, and the
 				// list under "fdfs" holds a bean whose serviceId already carries the prefix. For
 				// serviceId "42" both use "fdfs42".
-				RedisManage.set("fdfs" + serviceId, fileTagId); // 全路径名称
+				RedisManage.set(Constant.FASTDS_PRE + serviceId, fileTagId); // 全路径名称
 				
 				DataPathBean dataPathBean = new DataPathBean();
-				dataPathBean.setServiceId("fdfs" + serviceId); // 唯一标识
+				dataPathBean.setServiceId(Constant.FASTDS_PRE + serviceId); // 唯一标识
 				// adminTime uses the same "yyyy-MM-dd HH:mm:ss" pattern that delOvertimeFiles(int)
 				// parses, so the two must change together.
 				dataPathBean.setAdminTime(DateUtil.getToday("yyyy-MM-dd HH:mm:ss"));
@@ -155,12 +155,12 @@ public class FastDFSUtil {
 	 */
 	private void addItem(DataPathBean dataPathBean) {
 		// The whole list is read, extended and written back under the single "fdfs" key.
-		List<DataPathBean> listDataPath = RedisManage.getList("fdfs", DataPathBean.class);
+		List<DataPathBean> listDataPath = RedisManage.getList(Constant.FASTDS_PRE, DataPathBean.class);
 		if (listDataPath == null) {
 			listDataPath = new ArrayList<DataPathBean>();
 		}
 		listDataPath.add(dataPathBean);
-		RedisManage.set("fdfs", listDataPath);
+		RedisManage.set(Constant.FASTDS_PRE, listDataPath);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class FastDFSUtil {
 	private void delItem(String key) {
 		// Only the first entry whose serviceId equals key is removed; key must already include the
 		// "fdfs" prefix.
-		List<DataPathBean> listDataPath = RedisManage.getList("fdfs", DataPathBean.class);
+		List<DataPathBean> listDataPath = RedisManage.getList(Constant.FASTDS_PRE, DataPathBean.class);
 		if (listDataPath == null || listDataPath.isEmpty()) {
 			return;
 		}
@@ -183,7 +183,7 @@ public class FastDFSUtil {
 				break;
 			}
 		}
-		RedisManage.set("fdfs", listDataPath);
+		RedisManage.set(Constant.FASTDS_PRE, listDataPath);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class FastDFSUtil {
 		boolean retVal = false;
 		FileOutputStream outStream = null;
 		try {
-			String serverFullPath = RedisManage.get("fdfs" + serviceId);
+			String serverFullPath = RedisManage.get(Constant.FASTDS_PRE + serviceId);
 			if (StringTools.isNotEmpty(serverFullPath)) {
 				byte[] result = this.client.download_file1(serverFullPath);
 				File file = new File(localFileName);
@@ -332,7 +332,7 @@ public class FastDFSUtil {
 	public boolean delFile(String serviceId) {
 		boolean retVal = false;
 		try {
-			String key = "fdfs" + serviceId;
+			String key = Constant.FASTDS_PRE + serviceId;
 			String serverFullPath = RedisManage.get(key);
 			if (StringTools.isNotEmpty(serverFullPath)) {
 				int flag = this.client.delete_file1(serverFullPath);
@@ -358,7 +358,7 @@ public class FastDFSUtil {
 	public boolean exists(String serviceId) {
 		boolean retVal = false;
 		try {
-			String key = "fdfs" + serviceId;
+			String key = Constant.FASTDS_PRE + serviceId;
 			// Only the Redis path entry is checked; the stored file itself is not queried.
 			String serverFullPath = RedisManage.get(key);
 			if (StringTools.isNotEmpty(serverFullPath)) {
@@ -411,7 +411,7 @@ public class FastDFSUtil {
 		int fileNum = 0;
 		boolean retVal = false;
 		// 删除缓存中的相关数据及文件
-		List<DataPathBean> listDataPath = RedisManage.getList("fdfs", DataPathBean.class);
+		List<DataPathBean> listDataPath = RedisManage.getList(Constant.FASTDS_PRE, DataPathBean.class);
 		if (listDataPath != null && !listDataPath.isEmpty()) {
 			Date today = new Date();
 			Date createTime = null;
@@ -453,7 +453,7 @@ public class FastDFSUtil {
 			}
 
 			// 更新相关数据
-			RedisManage.set("fdfs", listDataPath);
+			RedisManage.set(Constant.FASTDS_PRE, listDataPath);
 		}
 		listDataPath = null;
 		return fileNum;

@@ -220,26 +220,26 @@ public class FileUtil {
 			return retVal;
 		}
 
-		String[] tempList = f.list();
-		File temp = null;
-		for (int i = 0; i < tempList.length; i++) {
+		String[] fileNames = f.list();
+		File file = null;
+		for (int i = 0; i < fileNames.length; i++) {
 			if (path.endsWith(File.separator)) {
-				temp = new File(path + tempList[i]);
+				file = new File(path + fileNames[i]);
 			} else {
-				temp = new File(path + File.separator + tempList[i]);
+				file = new File(path + File.separator + fileNames[i]);
 			}
 
-			if (temp.isFile()) {
-				boolean flag = isTimeout(temp, days);
+			if (file.isFile()) {
+				boolean flag = isTimeout(file, days);
 				if (flag) {
-					if (!temp.delete()) {
+					if (!file.delete()) {
 						// The walk stops at the first file that cannot be deleted, and later
 						// entries are left unvisited.
 						return false;
 					}
 
 					if (isAddDir) {
-						String dirName = temp.getParentFile().getName();
+						String dirName = file.getParentFile().getName();
 
 						if (!queueDir.contains(dirName)) {
 							queueDir.add(dirName);
@@ -247,12 +247,12 @@ public class FileUtil {
 					}
 				}
 			}
-			if (temp.isDirectory()) {
+			if (file.isDirectory()) {
 				// 先删除文件夹里面的文件
-				delAllFile(path + File.separator + tempList[i], days);
+				delAllFile(path + File.separator + fileNames[i], days);
 
 				// 再删除空文件夹
-				f = new File(path + File.separator + tempList[i]);
+				f = new File(path + File.separator + fileNames[i]);
 				// This succeeds only if the recursive pass emptied the subdirectory.
 				f.delete();
 

@@ -45,7 +45,7 @@ public class ManageDBUtil {
 		DBInfoBean dBInfoBeanDes = null;
 		int usedSpace = 0;
 		storageDBUtil = StorageDBUtil.getIntance();
-		DBInfoBean dBInfoBeanAdmin = (DBInfoBean) dao.selectOne("BaceMapper.queryCompanyStorage", companyId);
+		DBInfoBean dBInfoBeanAdmin = dao.selectOne("BaceMapper.queryCompanyStorage", companyId);
 		if (dBInfoBeanAdmin == null) {
 			logger.info("找不到企业ID["+companyId+"]的管理员账号信息");
 			return 0;
@@ -66,7 +66,7 @@ public class ManageDBUtil {
 			usedSpace = 0;
 		}
 		dBInfoBeanAdmin.setUsedSpace(usedSpace);
-		dBInfoBeanAdmin.setAdminId("ADMIN");
+		dBInfoBeanAdmin.setAdminId(Constant.ADMIN_ID);
 		dBInfoBeanAdmin.setAdminTime(DateUtil.getDateTime("yyyy-MM-dd HH:mm:ss"));
 		dao.update("BaceMapper.updateCompanyUsedSpace", dBInfoBeanAdmin);
 		logger.info("更新数据库存库空间,已使用的空间:" + usedSpace + "MB");
