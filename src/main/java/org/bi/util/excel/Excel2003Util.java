@@ -13,6 +13,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.bi.util.DateUtil;
+import org.bi.util.Constant;
 import org.bi.util.FormatUtil;
 import org.bi.util.StringTools;
 import org.bi.util.UniqueCodeUtil;
@@ -44,7 +45,7 @@ public class Excel2003Util extends ExcelUtil {
 			// 得到文件
 			
 			resultFile = new File(fileDownLoadPath + File.separator
-	                    + UniqueCodeUtil.getRandomUUID() + ".dat");
+	                    + UniqueCodeUtil.getRandomUUID() + Constant.LOAD_FILE_EXTENSION);
 			
 			File f = new File(fileName);
 			is = new FileInputStream(f);
@@ -346,10 +347,10 @@ public class Excel2003Util extends ExcelUtil {
 		// 默认按整数格式化；不足15位且有小数时保留原有的小数位数
 		df = new DecimalFormat("0");
 		
-		// Values shorter than 15 characters keep their decimal places: 3.25 gives the pattern 0.00
+		// Values shorter than intLen (15) characters keep their decimal places: 3.25 gives the pattern 0.00
 		// and prints 3.25. Longer values are formatted with "0" and half-even rounding, so
 		// 12345678901234.5 (16 characters) becomes 12345678901234.
-		if (15 > cellValue.length() && !"0.0".equals(cellValue)) {
+		if (intLen > cellValue.length() && !"0.0".equals(cellValue)) {
 			arrayTemp = cellValue.split("\\.");
 			if (arrayTemp != null && 1 < arrayTemp.length) {
 				// 小数点后位数

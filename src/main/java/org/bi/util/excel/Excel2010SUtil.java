@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackageAccess;
+import org.bi.util.Constant;
 import org.bi.util.FormatUtil;
 import org.bi.util.StringTools;
 import org.bi.util.UniqueCodeUtil;
@@ -111,7 +112,7 @@ public class Excel2010SUtil extends ExcelUtil {
 			StringBuilder sb = new StringBuilder();
 			
 			resultFile = new File(fileDownLoadPath + File.separator
-	                    + UniqueCodeUtil.getRandomUUID() + ".dat");
+	                    + UniqueCodeUtil.getRandomUUID() + Constant.LOAD_FILE_EXTENSION);
 			// 以覆盖方式输出文件,设置文件的字符集
 			out = new PrintWriter(resultFile, loadFileCode);
 			

@@ -13,6 +13,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.bi.util.DateUtil;
+import org.bi.util.Constant;
 import org.bi.util.FormatUtil;
 import org.bi.util.StringTools;
 import org.bi.util.UniqueCodeUtil;
@@ -42,11 +43,11 @@ public class Excel2010Util extends ExcelUtil {
 		String[][] contentArray = null;
 		try {
 			resultFile = new File(fileDownLoadPath + File.separator
-					+ UniqueCodeUtil.getRandomUUID() + ".dat");
+					+ UniqueCodeUtil.getRandomUUID() + Constant.LOAD_FILE_EXTENSION);
 			File f = new File(fileName);
 			is = new FileInputStream(f);
 			wb = new XSSFWorkbook(is);
-			XSSFSheet sheet = (XSSFSheet) wb.getSheetAt(0);
+			XSSFSheet sheet = wb.getSheetAt(0);
 
 			XSSFRow row = sheet.getRow(0);
 			int rows = sheet.getLastRowNum() + 1;
@@ -91,9 +92,9 @@ public class Excel2010Util extends ExcelUtil {
 						contentArray[index][j] = "";
 					} else {
 
-						// Type 0 is numeric. These cells go through cellTypeNumericValue to get
-						// date or plain-number text.
-						if (cell.getCellType() == 0) {
+						// Numeric cells go through cellTypeNumericValue to get date or
+						// plain-number text.
+						if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 							cellValue = cellTypeNumericValue(cell);
 						} else {
 							cellValue = cell.toString();
@@ -207,7 +208,7 @@ public class Excel2010Util extends ExcelUtil {
 
 			wb = new XSSFWorkbook(is);
 
-			XSSFSheet sheet = (XSSFSheet) wb.getSheetAt(0);
+			XSSFSheet sheet = wb.getSheetAt(0);
 
 			XSSFRow row = null;
 			int rows = sheet.getLastRowNum() + 1;
@@ -234,7 +235,7 @@ public class Excel2010Util extends ExcelUtil {
 								if (cell == null) {
 									contentArray[rownum][j] = "";
 								} else {
-									if (cell.getCellType() == 0) {
+									if (cell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 										cellValue = cellTypeNumericValue(cell);
 
 									} else {
@@ -347,7 +348,7 @@ public class Excel2010Util extends ExcelUtil {
 			is = new FileInputStream(file);
 
 			wb = new XSSFWorkbook(is);
-			XSSFSheet sheet = (XSSFSheet) wb.getSheetAt(0);
+			XSSFSheet sheet = wb.getSheetAt(0);
 			rows = sheet.getLastRowNum() + 1;
 		} catch (Exception e) {
 			logger.error("error:", e);

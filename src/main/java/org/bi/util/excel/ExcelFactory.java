@@ -2,11 +2,13 @@ package org.bi.util.excel;
 
 import java.io.File;
 
+import org.bi.util.Constant;
+
 public class ExcelFactory {
 	/**
-	 * Compared with file.length(), which is in bytes.
+	 * Compared with file.length().
 	 */
-	private static final int EXCEL_MAX_KB = 9216000;
+	private static final int EXCEL_MAX_BYTES = 9216000;
 
 	/**
 	 * 
@@ -25,16 +27,16 @@ public class ExcelFactory {
 				return null;
 			}
 			ExcelUtil excelUtil = null;
-			if (fileName.endsWith("xls")) {
+			if (fileName.endsWith(Constant.FILE_EXTENSION_XLS_2003)) {
 
 				excelUtil = new Excel2003Util(fileName);
 
 			}
-			if (fileName.endsWith("xlsx")) {
+			if (fileName.endsWith(Constant.FILE_EXTENSION_XLS_2010)) {
 
-				long KB = file.length();
+				long fileBytes = file.length();
 				// Larger .xlsx files go to Excel2010SUtil instead.
-				if (KB > EXCEL_MAX_KB) {
+				if (fileBytes > EXCEL_MAX_BYTES) {
 					excelUtil = new Excel2010SUtil(fileName);
 
 				} else {

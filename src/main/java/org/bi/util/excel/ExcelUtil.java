@@ -8,7 +8,6 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 
@@ -21,7 +20,7 @@ public abstract class ExcelUtil {
 	protected Logger logger = LogManager.getLogger(getClass());
 	protected String fileName = null;
 	/**
-	 * Length cutoff for numeric cell text in Excel2010Util. Shorter values keep their decimals.
+	 * Length cutoff for numeric cell text in Excel2003Util and Excel2010Util. Shorter values keep their decimals.
 	 */
 	protected final int intLen = 15;
 
@@ -57,20 +56,19 @@ public abstract class ExcelUtil {
 			return false;
 		}
 
-		Sheet sheet = null;
 		SXSSFWorkbook book = null;
 		OutputStream outputStream = null;
 		Row row = null;
 		Cell cell = null;
-		SXSSFSheet sheet1 = null;
+		SXSSFSheet sheet = null;
 		try {
 			// SXSSFWorkbook streams rows out, which keeps memory low for large arrays.
 			book = new SXSSFWorkbook();
-			sheet1 = (SXSSFSheet) book.createSheet("sheet-1");
+			sheet = book.createSheet("sheet-1");
 			int rows = content.length;
 			int cells = 0;
 			for (int i = 0; i < rows; i++) {
-				row = sheet1.createRow(i);
+				row = sheet.createRow(i);
 				cells = content[i].length;
 				for (int j = 0; j < cells; j++) {
 					cell = row.createCell(j);
